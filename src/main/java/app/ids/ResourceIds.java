@@ -1,0 +1,18 @@
+package app.ids;
+
+import biblia.sagrada.catolica.offline.R;
+
+/**
+ * View ids used by the layouts.
+ */
+public final class ResourceIds {
+
+    /**
+     * Aliases of generated R.id values; renaming a layout id breaks these.
+     */
+    public static final int firstId = R.id.bolsaUltimo;
+
+    public static final int secondId = R.id.jconstrCostura;
+
+    public static final int thirdId = R.id.ladrilhoPrecipc;
+}
