@@ -155,7 +155,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
             permissionHelper.requestOverlayPermission(context, this);
         } else if (currentSlide == R.string.udeclaCtmra) {
             // Open the first available autostart settings screen
-            for (Intent intent : permissionHelper.autoStartIntents) {
+            for (Intent intent : permissionHelper.autostartIntents) {
                 // Flags are written only when an intent resolves. If none resolve, no screen opens
                 // and no flag is set.
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
@@ -340,7 +340,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
                                             // writes nothing.
                                             prefs.edit().putBoolean("neverPermissions", true).apply();
                                         }
-                                        analytics.sendEvent(context, "Intro", "Click", "Never permissions");
+                                        analytics.logEvent(context, "Intro", "Click", "Never permissions");
                                     }
                                 })
                                 .i(context.getString(R.string.elentilChefe), null)
@@ -374,11 +374,11 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
         } else if (titleIds[sliderCurrentItem] == R.string.cbarbarPrime) {
             // The event is sent only when the helper returns true.
             if (permissionHelper.requestOverlayPermission(context, this)) {
-                analytics.sendEvent(context, "Permission", "Overlay", "Granted");
+                analytics.logEvent(context, "Permission", "Overlay", "Granted");
             }
         } else if (titleIds[sliderCurrentItem] == R.string.udeclaCtmra) {
             // Open the first available autostart settings screen
-            for (Intent intent : permissionHelper.autoStartIntents) {
+            for (Intent intent : permissionHelper.autostartIntents) {
                 // Stops at the first resolvable intent, so at most one settings screen opens per
                 // tap.
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
@@ -408,10 +408,10 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
         // 35 comes from requestPhonePermission; 25 is not requested in this class.
         switch (requestCode) {
             case 25:
-                analytics.sendEvent(context, "Permission", "Location", "Granted");
+                analytics.logEvent(context, "Permission", "Location", "Granted");
                 break;
             case 35:
-                analytics.sendEvent(context, "Permission", "State", "Granted");
+                analytics.logEvent(context, "Permission", "State", "Granted");
                 break;
             default:
                 break;
@@ -422,10 +422,10 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 25:
-                analytics.sendEvent(context, "Permission", "Location", "Denied");
+                analytics.logEvent(context, "Permission", "Location", "Denied");
                 break;
             case 35:
-                analytics.sendEvent(context, "Permission", "State", "Denied");
+                analytics.logEvent(context, "Permission", "State", "Denied");
                 break;
             default:
                 break;
@@ -443,8 +443,8 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
     }
 
     @Override
-    public void v0(int requestCode, int resultCode, Intent data) {
-        super.v0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Settings.canDrawOverlays exists only from API 23. Below that, no toast is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Any returning result is checked against the overlay permission, whatever its request

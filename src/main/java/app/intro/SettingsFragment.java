@@ -30,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
@@ -39,19 +40,18 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 import androidx.preference.TwoStatePreference;
 
-import biblia.sagrada.catolica.offline.BibleApp;
-import biblia.sagrada.catolica.offline.HomeActivity;
+import biblia.sagrada.catolica.offline.ProloComer;
 import biblia.sagrada.catolica.offline.R;
-import biblia.sagrada.catolica.offline.activities.FavoritesActivity;
-import biblia.sagrada.catolica.offline.activities.HighlightsActivity;
-import biblia.sagrada.catolica.offline.activities.NotesActivity;
-import biblia.sagrada.catolica.offline.activities.SubscriptionActivity;
+import biblia.sagrada.catolica.offline.VistaAcenara;
+import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
+import biblia.sagrada.catolica.offline.emendarrasgou.TropecRecobri;
+import biblia.sagrada.catolica.offline.emendarrasgou.RaizesEstend;
+import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import biblia.sagrada.catolica.offline.core.Analytics;
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.ToolbarService;
 import pub.devrel.easypermissions.EasyPermissions;
 import textsize.TextSizeHelper;
-import theme.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -416,7 +416,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuCompat.setGroupDividerEnabled(menu, true);
-        inflater.inflate(R.menu.menu_main, menu);
+        inflater.inflate(R.menu.compr_racion, menu);
 
         MenuItem settings = menu.findItem(R.id.menu_settings);
 
@@ -427,10 +427,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         MenuItem video = menu.findItem(R.id.menu_video);
 
 
-        if (!settingsManager.isMenuItemEnabled(context, "str"))
+        if (!settingsManager.isFeatureAvailable(context, "str"))
             store.setVisible(false);
 
-        if (!settingsManager.isMenuItemEnabled(context, "vid"))
+        if (!settingsManager.isFeatureAvailable(context, "vid"))
             video.setVisible(false);
 
         settings.setVisible(false);
@@ -481,21 +481,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         int id = item.getItemId();
         if (id == R.id.menu_fav) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Favorites");
-            Intent i = new Intent(activity, FavoritesActivity.class);
+            Intent i = new Intent(activity, PrimiciBrado.class);
             activity.startActivity(i);
             return true;
         }
 
         if (id == R.id.menu_notes) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Notes");
-            Intent i = new Intent(activity, NotesActivity.class);
+            Intent i = new Intent(activity, RaizesEstend.class);
             activity.startActivity(i);
             return true;
         }
 
         if (id == R.id.menu_high) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "High");
-            Intent i = new Intent(activity, HighlightsActivity.class);
+            Intent i = new Intent(activity, TropecRecobri.class);
             activity.startActivity(i);
             return true;
         }
@@ -504,22 +504,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Feedback");
 
             Intent Email = new Intent(Intent.ACTION_SEND);
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{U().getString(R.string.feedback_email)});
-            Email.putExtra(Intent.EXTRA_SUBJECT, U().getString(R.string.feedback_subject) + ": " + context.getPackageName());
+            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{U().getString(R.string.vmandarExili)});
+            Email.putExtra(Intent.EXTRA_SUBJECT, U().getString(R.string.caversaoHabitam) + ": " + context.getPackageName());
             Email.setType("message/rfc822");
-            startActivity(Intent.createChooser(Email, U().getString(R.string.feedback_chooser_title)));
+            startActivity(Intent.createChooser(Email, U().getString(R.string.vsabeiObtives)));
             return true;
         }
 
         if (id == R.id.menu_store) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Store");
-            settingsManager.openMenuLink(context, "str");
+            settingsManager.openFeature(context, "str");
             return true;
         }
 
         if (id == R.id.menu_video) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Video");
-            settingsManager.openMenuLink(context, "vid");
+            settingsManager.openFeature(context, "vid");
             return true;
         }
 
@@ -528,9 +528,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
             // SubscriptionActivity opens only when both billing resources are non-empty. The item
             // counts as handled either way.
-            if (!context.getResources().getString(R.string.billing_sku).equals("")
-                    && !context.getResources().getString(R.string.billing_key).equals("")) {
-                Intent i = new Intent(activity, SubscriptionActivity.class);
+            if (!context.getResources().getString(R.string.xprisaoSagrad).equals("")
+                    && !context.getResources().getString(R.string.cgenealoJosafa).equals("")) {
+                Intent i = new Intent(activity, OuvinMiqueia.class);
                 activity.startActivity(i);
             }
             return true;
@@ -538,7 +538,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         if (id == R.id.menu_home) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Home");
-            Intent i = new Intent(activity, HomeActivity.class);
+            Intent i = new Intent(activity, ProloComer.class);
             activity.startActivity(i);
             return true;
         }
@@ -580,7 +580,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
      * message is shown for any code.
      */
     @Override
-    public void i(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
 
             case locationRequestCode:
@@ -614,10 +614,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Falls back to the application context when onAttach has not yet set one.
         if (context == null)
-            context = BibleApp.getContext();
+            context = VistaAcenara.getContext();
 
         if (r() != null && r().getWindow() != null) {
-            settingsManager.applyWindowTheme(context, r().getWindow());
+            settingsManager.setupWindow(context, r().getWindow());
         }
 
         // These are two stores. modType, fontSize, state, find and toolbar come from the app
@@ -756,7 +756,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // Created with the application context and the Google TTS engine package. Both lists are
         // filled later in onInit, not here.
-        textToSpeech = new TextToSpeech(BibleApp.getContext(), this, "com.google.android.tts");
+        textToSpeech = new TextToSpeech(VistaAcenara.getContext(), this, "com.google.android.tts");
 
         analyticsTracker.logScreen(activity, "Settings");
 
@@ -781,7 +781,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     analyticsTracker.logEvent(context, "Preferences", "Button", "Subscribe");
-                    Intent i = new Intent(activity, SubscriptionActivity.class);
+                    Intent i = new Intent(activity, OuvinMiqueia.class);
                     startActivity(i);
                     return true;
                 }
@@ -822,7 +822,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
      * Granted permissions are only logged. The switch already holds true.
      */
     @Override
-    public void k(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case locationRequestCode:
                 analyticsTracker.logEvent(context, "Permission", "Location", "Granted");
@@ -855,7 +855,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // The prefs parameter is the store that changed. prefs_ is the app's own store, where
         // modType, toolbar_mode and chinesePermission are written.
-        SharedPreferences prefs_ = settingsManager.getPreferences(BibleApp.getContext());
+        SharedPreferences prefs_ = settingsManager.getPreferences(VistaAcenara.getContext());
 
         if (prefs != null) {
             // The pref defaults to true when read. Turning it off only shows a message, because a
@@ -863,7 +863,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (key.equals("pref_perm_location")) {
                 if (prefs.getBoolean("pref_perm_location", true)) {
                     if (!EasyPermissions.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        EasyPermissions.e(settingsManager.buildPermissionRequest(context, this, locationRequestCode,
+                        EasyPermissions.requestPermissions(settingsManager.buildPermissionRequest(context, this, locationRequestCode,
                                 Manifest.permission.ACCESS_COARSE_LOCATION));
                     }
                 } else {
@@ -875,7 +875,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (key.equals("pref_perm_state")) {
                 if (prefs.getBoolean("pref_perm_state", true)) {
                     if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                        EasyPermissions.e(settingsManager.buildPermissionRequest(context, this, stateRequestCode,
+                        EasyPermissions.requestPermissions(settingsManager.buildPermissionRequest(context, this, stateRequestCode,
                                 Manifest.permission.READ_PHONE_STATE));
                     }
                 } else {
@@ -922,7 +922,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
             if (key.equals("pref_night_mode")) {
 
-                analyticsTracker.logEvent(BibleApp.getContext(), "Preferences", "Action", "NightMode");
+                analyticsTracker.logEvent(VistaAcenara.getContext(), "Preferences", "Action", "NightMode");
                 // This toggles from the in-memory modType read in onCreatePreferences: 2 becomes
                 // 1, 1 becomes 2, and any other value resets to 1. The result is stored and
                 // applied in the same step.
@@ -931,20 +931,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     modType = 1;
                     if (prefs_ != null)
                         prefs_.edit().putInt("modType", modType).apply();
-                    ThemeHelper.setNightMode(modType);
+                    AppCompatDelegate.setDefaultNightMode(modType);
 
                 } else if (modType == 1) { // if modType is day
 
                     modType = 2;
                     if (prefs_ != null)
                         prefs_.edit().putInt("modType", modType).apply();
-                    ThemeHelper.setNightMode(modType);
+                    AppCompatDelegate.setDefaultNightMode(modType);
 
                 } else {
                     modType = 1;
                     if (prefs_ != null)
                         prefs_.edit().putInt("modType", modType).apply();
-                    ThemeHelper.setNightMode(modType);
+                    AppCompatDelegate.setDefaultNightMode(modType);
 
                 }
             }

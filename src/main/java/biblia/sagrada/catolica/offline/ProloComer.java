@@ -26,11 +26,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
-import androidx.loader.app.a_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
-import biblia.sagrada.catolica.offline.emendarrasgou.GloriosCrseo;
+import biblia.sagrada.catolica.offline.emendarrasgou.VerseActivity;
 import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
 import biblia.sagrada.catolica.offline.emendarrasgou.QcyzbCompade;
@@ -40,13 +44,12 @@ import biblia.sagrada.catolica.offline.core.GritanEscarni;
 import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 
 import e.b_2;
-import e.d_2;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 
-public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
+public class ProloComer extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	private GridView gridView;
 	private w1.CursorGridAdapter adapter;
@@ -72,7 +75,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 	private Runnable pendingScroll;
 
 	@Override
-	public void h(y0.c_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (adapter != null) {
 			final Cursor old = adapter.swapCursor(null);
 			if (old != null) {
@@ -130,7 +133,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 	}
 
 	@Override
-	public void e(y0.c_2<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// A closed or missing cursor is ignored, and the adapter keeps its current data.
 		if (cursor != null && !cursor.isClosed()) {
 			adapter.swapCursor(cursor);
@@ -321,7 +324,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 		PreferenceManager.setDefaultValues(this, R.xml.pref, false);
 		editor = prefs.edit();
 
-		d_2.G(modType);
+		AppCompatDelegate.setDefaultNightMode(modType);
 
 		//Recupera o referrer passado por BundleExtra
 		final Bundle extras = getIntent().getExtras();
@@ -360,7 +363,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 				String halfday = hours + ":" + mins;
 				int timeblock_dayornight = 1;
 				String class_name = "temposapaga.EscalCampai";
-				appUtils.scheduleNotification(type, halfday, context, "day", class_name, timeblock_dayornight, "verTime");
+				appUtils.scheduleAlarm(type, halfday, context, "day", class_name, timeblock_dayornight, "verTime");
 				// Setting the flag keeps the daily notification from being scheduled again on
 				// later runs.
 				prefs.edit().putInt("isAlarm", 1).apply();
@@ -393,17 +396,17 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 
 		}
 
-		e.a_2 ab = P();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 
 			LayoutInflater inflator = LayoutInflater.from(this);
 			View v = inflator.inflate(R.layout.asael_jerobo, null);
 			titleView = (TextView) v.findViewById(R.id.qmesmoVivos);
 
-			ab.w(false);
-			ab.r(v);
-			ab.u(true);
-			ab.x(0.0f);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setCustomView(v);
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setElevation(0.0f);
 
 			titleView.setText(getResources().getString(R.string.ghutinColin));
 		}
@@ -417,7 +420,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 		selectTab(lastTab, gridView);
 
 		// Preparando o loader que usaremos para mostrar o conteúdo no activity
-		a_2.b(hostActivity).c(112, null, this);
+		LoaderManager.getInstance(hostActivity).initLoader(112, null, this);
 
 		adapter = new w1.CursorGridAdapter(context,
 				R.layout.prolong_ficarem, // Especificando a view que usaremos
@@ -439,7 +442,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 				selectTab("valforCovado", gridView);
 				// Restarting instead of initializing discards the old loader, so the grid reloads
 				// from the Uri just set.
-				a_2.b(hostActivity).e(112, null, ProloComer.this);
+				LoaderManager.getInstance(hostActivity).restartLoader(112, null, ProloComer.this);
 			}
 		});
 
@@ -449,7 +452,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 				appUtils.disableTemporarily(gridView, 1000);
 				editor.putString("lastTab", "sjustoChegare").apply();
 				selectTab("sjustoChegare", gridView);
-				a_2.b(hostActivity).e(112, null, ProloComer.this);
+				LoaderManager.getInstance(hostActivity).restartLoader(112, null, ProloComer.this);
 			}
 		});
 
@@ -459,7 +462,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 				appUtils.disableTemporarily(gridView, 1000);
 				editor.putString("lastTab", "vwmzvjDiverso").apply();
 				selectTab("vwmzvjDiverso", gridView);
-				a_2.b(hostActivity).e(112, null, ProloComer.this);
+				LoaderManager.getInstance(hostActivity).restartLoader(112, null, ProloComer.this);
 			}
 		});
 
@@ -497,12 +500,12 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 
 		gridView.setOnTouchListener(new x1.SwipeTouchListener(ProloComer.this) {
 			@Override
-			public void onSwipeNext() {
+			public void onSwipeLeft() {
 				navigate("next");
 			}
 
 			@Override
-			public void onSwipePrevious() {
+			public void onSwipeRight() {
 				navigate("prev");
 			}
 		});
@@ -618,7 +621,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter menu", "Click", "Daily");
 			}
-			intent = new Intent(this, GloriosCrseo.class);
+			intent = new Intent(this, VerseActivity.class);
 
 			// The list holds the daily verse fields at indexes 0 to 7; index 6 is not used here.
 			// If the list is empty, the screen opens with no extras, the same as the Random entry.
@@ -646,7 +649,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter menu", "Click", "Random");
 			}
-			intent = new Intent(this, GloriosCrseo.class);
+			intent = new Intent(this, VerseActivity.class);
 		} else if (item.getItemId() == R.id.menu_night) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Home menu", "Click", "Night");
@@ -654,10 +657,10 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 			// Any mode other than 1 switches to 1, and only 1 switches to 2. recreate() applies
 			// the saved mode.
 			if (modType == 2 || modType != 1) {
-				d_2.G(1);
+				AppCompatDelegate.setDefaultNightMode(1);
 				modType = 1;
 			} else {
-				d_2.G(2);
+				AppCompatDelegate.setDefaultNightMode(2);
 				modType = 2;
 			}
 
@@ -764,7 +767,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 			Intent myIntent = null;
 			switch (extraData) {
 				case "Daily":
-					myIntent = new Intent(context, GloriosCrseo.class);
+					myIntent = new Intent(context, VerseActivity.class);
 					// Display daily verse
 					ArrayList<String> daily = appUtils.getDailyVerse(context);
 
@@ -789,7 +792,7 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 					}
 					break;
 				case "Random":
-					myIntent = new Intent(context, GloriosCrseo.class);
+					myIntent = new Intent(context, VerseActivity.class);
 					break;
 				case "Favorites":
 					myIntent = new Intent(context, PrimiciBrado.class);
@@ -827,13 +830,13 @@ public class ProloComer extends BaseActivity implements a_2.a_3<Cursor> {
 	}
 
 	@Override
-	public y0.c_2<Cursor> v(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 		// Falls back to the first tab if no tab has been selected yet. The loader queries
 		// currentUri with no projection, selection or sort order.
 		if (currentUri == null) {
 			currentUri = SodomaMeditac.getInstance().firstTabUri;
 		}
 
-		return new y0.b_2(hostActivity, currentUri, null, null, null, null);
+		return new CursorLoader(hostActivity, currentUri, null, null, null, null);
 	}
 }

@@ -49,7 +49,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.i_2;
+import androidx.core.view.MenuCompat;
 
 import biblia.sagrada.catolica.offline.ProloComer;
 import biblia.sagrada.catolica.offline.VistaAcenara;
@@ -87,7 +87,7 @@ import w1.VerseAdapter;
 @SuppressWarnings("Convert2Lambda")
 public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity implements
 		SearchView.l_2,
-		androidx.loader.app.a_2.a_3<Cursor> {
+		androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
 	/**
 	 * Static, so the engine reference outlives a single activity instance; it must be released
@@ -116,7 +116,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	private boolean showComments, showNotes, textSizeChanged, ttsReady, searching, notesChanged, chapterChanged, showNumbers, needsRefresh, purchased, pageError;
 	private e.b_2 activity;
 	private h_2 bannerAdView;
-	private com.google.android.material.bottomsheet.a_2 bottomSheet;
+	private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 	private NativeAdLayout nativeAdLayout;
 	private WebView webView;
 	private com.google.android.gms.ads.nativead.a_2 nativeAd;
@@ -369,7 +369,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				// Notes cannot be switched while getAllVerses() is empty. The break still leads to
 				// the adapter rebuild below.
 				if (favorites.getAllVerses().getCount() == 0) {
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.ppostouSoubes)), "LONG", 2);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.ppostouSoubes)), "LONG", 2);
 					break;
 				}
 				if (showNotes) {
@@ -412,7 +412,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		// it through e().
 		adapter = createAdapter(showComments, showNotes, showNumbers);
 		listView.setAdapter(adapter);
-		androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, this);
+		androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, this);
 		appUtils.scrollTo(listView, 650);
 		adapter.notifyDataSetChanged();
 	}
@@ -615,7 +615,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 							// Add the AdOptionsView
 							LinearLayout adChoicesContainer = findViewById(biblia.sagrada.catolica.offline.R.id.focidentSuperam);
 							AdOptionsView adOptionsView = new AdOptionsView(BrancoEscolh.this, nativeBannerAd, nativeAdLayout);
-							adOptionsView.setIconColor(androidx.core.content.b_2.d(context, biblia.sagrada.catolica.offline.R.color.ighjorValente));
+							adOptionsView.setIconColor(androidx.core.content.ContextCompat.getColor(context, biblia.sagrada.catolica.offline.R.color.ighjorValente));
 							adOptionsView.setSingleIcon(true);
 							adOptionsView.setIconSizeDp(14);
 							adChoicesContainer.removeAllViews();
@@ -653,7 +653,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				};
 
 				// Request an ad
-				nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build_2());
+				nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 			} else {
 				incrementAdAttempts();
 				showAdmobNative();
@@ -679,7 +679,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				HashMap<String, String> silence = utteranceParams("Silence");
 
 				if (appUtils.shouldShowAudioHint(context)) {
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.asatisfCamit)), "SHORT", 4);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.asatisfCamit)), "SHORT", 4);
 				}
 
 				soundIcon.setColorFilter(getResources().getColor(biblia.sagrada.catolica.offline.R.color.nelevavObscure));
@@ -717,7 +717,6 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 						} while (cursor.moveToNext());
 					}
-					speechRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, utterance);
 				}
 			}
 		} else {
@@ -781,7 +780,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	 * Hides the loading overlay. A null or closed cursor leaves the adapter as it was.
 	 */
 	@Override
-	public void e(y0.c_2<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
 		loadingLayout.setVisibility(View.INVISIBLE);
 		if ((cursor != null) && !cursor.isClosed()) {
 			cursor.moveToFirst();
@@ -829,7 +828,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					if (bookLast == 0) {
 						return;
 					}
-					String nameLast = favorites.getBookKey(bookLast);
+					String nameLast = favorites.getBookName(bookLast);
 					int chapterLast = favorites.getChapterCount(bookLast);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("last" + nameLast, String.valueOf(chapterLast));
@@ -869,7 +868,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					// bookCount comes from the "bookTotal" preference and defaults to 0. In that
 					// case the last chapter never moves on to another book.
 					if (bookNext <= bookCount) {
-						String nameNext = favorites.getBookKey(bookNext);
+						String nameNext = favorites.getBookName(bookNext);
 						int chapterNext = favorites.getChapterCount(bookNext);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("last" + nameNext, String.valueOf(1));
@@ -906,7 +905,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	 * Detaches the adapter's cursor and closes the old one.
 	 */
 	@Override
-	public void h(y0.c_2<Cursor> loader) {
+	public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
 		if (adapter != null) {
 			Cursor oldCursor = adapter.swapCursor(null);
 			if (oldCursor != null) {
@@ -964,29 +963,29 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		// On success the row fades from its prior colour to the new one. If setVerseMark fails,
 		// the same animation runs the other way, so the row ends on its prior colour.
 		if (colorName != null) {
-			if (favorites.setVerseMark(id, appUtils.getColorValue(colorName))) {
+			if (favorites.setMarkColor(id, appUtils.getColorCode(colorName))) {
 				selectedColor = appUtils.resolveColor(context, colorName);
-				appUtils.animateHighlight(context, view, lastColor, selectedColor, 300, dailyMode);
-				appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.xhumilElevand)), "SHORT", 3);
+				appUtils.animateBackground(context, view, lastColor, selectedColor, 300, dailyMode);
+				appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.xhumilElevand)), "SHORT", 3);
 			} else {
 				// Marking failed: animate back to the previous colour
 				selectedColor = appUtils.resolveColor(context, colorName);
-				appUtils.animateHighlight(context, view, selectedColor, lastColor, 300, dailyMode);
+				appUtils.animateBackground(context, view, selectedColor, lastColor, 300, dailyMode);
 			}
 		} else if (v.getId() == biblia.sagrada.catolica.offline.R.id.cconcorEstaca || v.getId() == biblia.sagrada.catolica.offline.R.id.txt_favorites) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
 			}
 			if (favorites.toggleFavorite(id)) {
-				appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.mreuniaPerpet)), "SHORT", 1);
+				appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.mreuniaPerpet)), "SHORT", 1);
 			} else {
-				appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.bantigamDesse)), "SHORT", 1);
+				appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.bantigamDesse)), "SHORT", 1);
 			}
 		} else if (v.getId() == biblia.sagrada.catolica.offline.R.id.iensinouMaldade || v.getId() == biblia.sagrada.catolica.offline.R.id.txt_note) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
 			}
-			v1.NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
+			notes.NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
 			notesChanged = true;
 		} else if (v.getId() == biblia.sagrada.catolica.offline.R.id.epartilCampanh || v.getId() == biblia.sagrada.catolica.offline.R.id.txt_copy) {
 			if (analytics != null) {
@@ -996,7 +995,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			if (clipboard != null) {
 				ClipData clip = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), text);
 				clipboard.setPrimaryClip(clip);
-				appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
+				appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
 			}
 		} else if (v.getId() == biblia.sagrada.catolica.offline.R.id.xestariaDerrota || v.getId() == biblia.sagrada.catolica.offline.R.id.qsadocConsid) {
 			if (analytics != null) {
@@ -1014,7 +1013,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Menu", "Share as img");
 			}
-			Intent myIntent = new Intent(context, GloriosCrseo.class);
+			Intent myIntent = new Intent(context, VerseActivity.class);
 			myIntent.putExtra("ChapQuant", chapterCount);
 			myIntent.putExtra("v_text", text);
 			myIntent.putExtra("b_name", bookName);
@@ -1030,7 +1029,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		}
 		// Runs after every button, so the list picks up changed marks and favorites.
 		v.setSelected(true);
-		androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, BrancoEscolh.this);
+		androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, BrancoEscolh.this);
 	}
 
 	/**
@@ -1064,7 +1063,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					infoDialog.cancel();
 					VistaAcenara.backPressCount = 0;
 					VistaAcenara.inForeground = false;
-					appUtils.setSessionFlag(getApplicationContext(), false);
+					appUtils.setRunningState(getApplicationContext(), false);
 					finishAffinity();
 				}
 			});
@@ -1081,7 +1080,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(getString(biblia.sagrada.catolica.offline.R.string.ftecidCourac)));
 					startActivity(intent);
-					appUtils.setSessionFlag(getApplicationContext(), false);
+					appUtils.setRunningState(getApplicationContext(), false);
 					finishAffinity();
 				}
 			});
@@ -1134,11 +1133,11 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					analytics.logEvent(context, "Chapter", "Menu", "Favorites");
 				}
 				if (favorites.toggleFavorite(id)) {
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.mreuniaPerpet)), "SHORT", 1);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.mreuniaPerpet)), "SHORT", 1);
 				} else {
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.bantigamDesse)), "SHORT", 1);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.bantigamDesse)), "SHORT", 1);
 				}
-				androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, BrancoEscolh.this);
+				androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, BrancoEscolh.this);
 				return true;
 			}
 			if (itemId == biblia.sagrada.catolica.offline.R.id.mark) {
@@ -1152,11 +1151,11 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark")).equals("0")) {
 					saveVerseMark(id, position, colorId, number, text);
 				} else {
-					favorites.setVerseMark(id, 0);
-					appUtils.animateHighlight(context, lineView, colorId, backgroundColor, 300, 0);
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.veliseMenor)), "SHORT", 3);
+					favorites.setMarkColor(id, 0);
+					appUtils.animateBackground(context, lineView, colorId, backgroundColor, 300, 0);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.veliseMenor)), "SHORT", 3);
 				}
-				androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, BrancoEscolh.this);
+				androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, BrancoEscolh.this);
 
 				return true;
 			}
@@ -1182,7 +1181,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (analytics != null) {
 					analytics.logEvent(context, "Chapter", "Menu", "Notes");
 				}
-				v1.NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
+				notes.NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
 				notesChanged = true;
 				return true;
 			}
@@ -1193,7 +1192,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (clipboard != null) {
 					ClipData clip = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), notes);
 					clipboard.setPrimaryClip(clip);
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
 				}
 				return true;
 			}
@@ -1235,8 +1234,8 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				}
 				// The shared link is this app's store page, with the package name repeated as a
 				// URL-encoded referrer term.
-				ShareLinkContent content = new ShareLinkContent.b_2().s(shareTextFB).h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).r();
-				new u2.a_2(BrancoEscolh.this).g(content);
+				ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareTextFB).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+				new sharing.FacebookShare(BrancoEscolh.this).g(content);
 				return true;
 			}
 			if (itemId == biblia.sagrada.catolica.offline.R.id.copy) {
@@ -1247,7 +1246,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (clip != null) {
 					ClipData copy = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), shareExtra);
 					clip.setPrimaryClip(copy);
-					appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
+					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
 				}
 				return true;
 			}
@@ -1261,7 +1260,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					if (clipboard1 != null) {
 						ClipData clip1 = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), comments);
 						clipboard1.setPrimaryClip(clip1);
-						appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
+						appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
 					}
 				}
 				return true;
@@ -1270,7 +1269,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (analytics != null) {
 					analytics.logEvent(context, "Chapter", "Menu", "Share with img");
 				}
-				Intent intent = new Intent(context, GloriosCrseo.class);
+				Intent intent = new Intent(context, VerseActivity.class);
 				intent.putExtra("ChapQuant", chapterCount);
 				intent.putExtra("v_text", text);
 				intent.putExtra("b_name", bookName);
@@ -1311,12 +1310,12 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 		activity = this;
 
-		e.a_2 actionBar = P();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
 		appUtils.setupWindow(context, getWindow());
 
-		appUtils.initAppState(context.getApplicationContext());
-		appUtils.initDefaults(context.getApplicationContext());
+		appUtils.initialize(context.getApplicationContext());
+		appUtils.refresh(context.getApplicationContext());
 
 		rootView = findViewById(android.R.id.content);
 		bottomBar = findViewById(biblia.sagrada.catolica.offline.R.id.ktransboProst);
@@ -1324,14 +1323,14 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		emptyText = findViewById(android.R.id.empty);
 
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.v(true);
-			actionBar.w(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View customView = inflater.inflate(biblia.sagrada.catolica.offline.R.layout.asael_jerobo, null);
 			titleText = customView.findViewById(biblia.sagrada.catolica.offline.R.id.qmesmoVivos);
-			actionBar.r(customView);
-			actionBar.u(true);
+			actionBar.setCustomView(customView);
+			actionBar.setDisplayShowCustomEnabled(true);
 		}
 
 		// -----------------Get preferences--------------------------------------------------------
@@ -1355,7 +1354,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		// The launch mode picks the first ad source; 0 hides the container and removes its
 		// padding. Each source then falls through the others on failure.
 		if (appUtils.canShowAds(context) && !noAds && !purchased) {
-			switch (appUtils.getLaunchMode(this)) {
+			switch (appUtils.getAdSource(this)) {
 				case 0:
 					if (adContainer != null) {
 						adContainer.removeAllViews();
@@ -1391,7 +1390,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		secondaryColor = getResources().getColor(biblia.sagrada.catolica.offline.R.color.jrumorDemon);
 		mutedTextColor = getResources().getColor(biblia.sagrada.catolica.offline.R.color.qtiraniInexpu);
 
-		e.d_2.G(themeMode);
+		androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(themeMode);
 
 		// Recebe extras passados pelo Intent
 		Bundle bundle = getIntent().getExtras();
@@ -1436,7 +1435,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		loadingLayout.addView(spinner, lp);
 		rootView.addView(loadingLayout);
 
-		androidx.loader.app.a_2.b(activity).c(LOADER_ID, null, this).h();
+		androidx.loader.app.LoaderManager.getInstance(activity).initLoader(LOADER_ID, null, this).forceLoad();
 		titleText.setText(MessageFormat.format("{0} {1}", bookName, chapterNumber));
 		bookIndex = favorites.getBookIndex(bookId);
 		adapter = createAdapter(showComments, showNotes, showNumbers);
@@ -1550,7 +1549,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (analytics != null) {
 					analytics.logEvent(context, "Chapter", "Click", "Font");
 				}
-				v1.FontSizeHelper.INSTANCE.show(context, verseNumber, bookId, chapterNumber, chapterCount, bookName, dailyMode);
+				textsize.TextSizeHelper.INSTANCE.open(context, verseNumber, bookId, chapterNumber, chapterCount, bookName, dailyMode);
 				textSizeChanged = true;
 			}
 		});
@@ -1581,12 +1580,12 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					if (markColor.equals("0")) {
 						saveVerseMark(recordId, position, colorId, number, text);
 					} else {
-						favorites.setVerseMark(recordId, 0);
-						appUtils.animateHighlight(context, view, colorId, backgroundColor, 300, dailyMode);
-						appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.veliseMenor)), "SHORT", 3);
+						favorites.setMarkColor(recordId, 0);
+						appUtils.animateBackground(context, view, colorId, backgroundColor, 300, dailyMode);
+						appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.veliseMenor)), "SHORT", 3);
 					}
 					view.setSelected(true);
-					androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, BrancoEscolh.this);
+					androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, BrancoEscolh.this);
 				}
 			}
 		});
@@ -1702,7 +1701,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		i_2.a(menu, true);
+		MenuCompat.setGroupDividerEnabled(menu, true);
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(biblia.sagrada.catolica.offline.R.menu.aflit_saude, menu);
 		inflater.inflate(biblia.sagrada.catolica.offline.R.menu.despre_oferece, menu);
@@ -1829,13 +1828,13 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			bottomSheet = null;
 		}
 		if (notesChanged) {
-			v1.NoteHelper.INSTANCE.dismiss();
+			notes.NoteHelper.INSTANCE.dismiss();
 		}
 		if (chapterChanged) {
 			v1.ChapterPickerHelper.INSTANCE.dismiss();
 		}
 		if (textSizeChanged) {
-			v1.FontSizeHelper.INSTANCE.dismiss();
+			textsize.TextSizeHelper.INSTANCE.close();
 		}
 		VistaAcenara.inForeground = false;
 		super.onDestroy();
@@ -1853,7 +1852,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			// picks the first message, any other value the second.
 			final int from = bundle.getInt("From");
 			if (from != 0) {
-				androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, this);
+				androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, this);
 				final int message;
 				if (from == 1) {
 					message = biblia.sagrada.catolica.offline.R.string.aseguintAchous;
@@ -1863,7 +1862,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
-						appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(message)), "LONG", 2);
+						appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(message)), "LONG", 2);
 					}
 				};
 				// Kept in pendingRunnable so onPause and onDestroy can cancel it.
@@ -1944,12 +1943,12 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Top Menu", "Daily");
 			}
-			intent = new Intent(BrancoEscolh.this, GloriosCrseo.class);
+			intent = new Intent(BrancoEscolh.this, VerseActivity.class);
 
 			// The daily list is read by position: 0 chapter total, 1 text, 2 book id, 3 book name,
 			// 4 verse, 5 chapter, 7 background. Index 6 is not used. An empty list opens the
 			// screen without extras.
-			ArrayList<String> verseList = appUtils.getDailyVerses(context);
+			ArrayList<String> verseList = appUtils.getDailyVerse(context);
 			if (verseList.size() > 0) {
 				int qtd = Integer.parseInt(verseList.get(0));
 				String text = verseList.get(1);
@@ -1972,12 +1971,12 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Top Menu", "Random");
 			}
-			intent = new Intent(BrancoEscolh.this, GloriosCrseo.class);
+			intent = new Intent(BrancoEscolh.this, VerseActivity.class);
 		} else if (item.getItemId() == biblia.sagrada.catolica.offline.R.id.text_size) {
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Top Menu", "Text size");
 			}
-			v1.FontSizeHelper.INSTANCE.show(context, verseNumber, bookId, chapterNumber, chapterCount, bookName, dailyMode);
+			textsize.TextSizeHelper.INSTANCE.open(context, verseNumber, bookId, chapterNumber, chapterCount, bookName, dailyMode);
 			textSizeChanged = true;
 			return true;
 		} else if (item.getItemId() == biblia.sagrada.catolica.offline.R.id.menu_ads) {
@@ -1997,10 +1996,10 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			// Any mode other than 1 switches to 1, and 1 switches to 2. Speech is released before
 			// recreate() because the engine reference is static.
 			if (themeMode != 1) {
-				e.d_2.G(1);
+				androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
 				themeMode = 1;
 			} else {
-				e.d_2.G(2);
+				androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
 				themeMode = 2;
 			}
 			prefs.edit().putInt("modType", themeMode).apply();
@@ -2111,7 +2110,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		}
 		super.onStop();
 		if (textSizeChanged) {
-			v1.FontSizeHelper.INSTANCE.dismiss();
+			textsize.TextSizeHelper.INSTANCE.close();
 		}
 	}
 
@@ -2124,7 +2123,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		if ((query != null) && query.equals("")) {
 			adapter.getFilter().filter("");
 			searching = false;
-			androidx.loader.app.a_2.b(activity).e(LOADER_ID, null, BrancoEscolh.this);
+			androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, BrancoEscolh.this);
 		} else {
 			adapter.getFilter().filter(query);
 		}
@@ -2161,7 +2160,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					resource = biblia.sagrada.catolica.offline.R.layout.julgad_eleaz;
 				}
 				View view = getLayoutInflater().inflate(resource, null);
-				bottomSheet = new com.google.android.material.bottomsheet.a_2(BrancoEscolh.this);
+				bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(BrancoEscolh.this);
 				BrancoEscolh.this.bottomSheet.setContentView(view);
 				if ((activity != null) && !activity.isFinishing()) {
 					BrancoEscolh.this.bottomSheet.show();
@@ -2236,7 +2235,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				String languages = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.gretomarTornei);
 
 				if (languages.equals("1") && showNotes) {
-					String notesOnly = favorites.getNoteSummary(bookIndex, chapterNumber, v);
+					String notesOnly = favorites.getNote(bookIndex, chapterNumber, v);
 					if ((notesOnly != null) && BrancoEscolh.this.showNotes) {
 						notesText.setVisibility(View.VISIBLE);
 						// Only the part before the first '|' is shown, so "first|rest" displays
@@ -2303,7 +2302,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				notesText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						v1.NoteHelper.INSTANCE.openNote(context, recordId, 0);
+						notes.NoteHelper.INSTANCE.openNote(context, recordId, 0);
 						notesChanged = true;
 					}
 				});
@@ -2322,8 +2321,8 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 						if (analytics != null) {
 							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						}
-						ShareLinkContent content = new ShareLinkContent.b_2().s(shareTextFB).h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).r();
-						new u2.a_2(BrancoEscolh.this).g(content);
+						ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareTextFB).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
+						new sharing.FacebookShare(BrancoEscolh.this).g(content);
 					}
 				});
 				return row;
@@ -2336,9 +2335,9 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	 * set before LOADER_ID is used.
 	 */
 	@Override
-	public y0.c_2<Cursor> v(int id, Bundle args) {
+	public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Uri baseVerseUri = SodomaMeditac.getInstance().versesUri;
-		return new y0.b_2(context,
+		return new androidx.loader.content.CursorLoader(context,
 				baseVerseUri,
 				null,
 				String.valueOf(chapterNumber),
@@ -2357,7 +2356,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			HashMap<String, String> silence = utteranceParams("Silence");
 
 			if (appUtils.shouldShowAudioHint(context)) {
-				appUtils.showSnackbar(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.asatisfCamit)), "SHORT", 4);
+				appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.asatisfCamit)), "SHORT", 4);
 			}
 
 			soundIcon.setColorFilter(getResources().getColor(biblia.sagrada.catolica.offline.R.color.nelevavObscure));
@@ -2372,7 +2371,6 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				}
 			}
 			speechRef.get().speak(verse, TextToSpeech.QUEUE_ADD, utterance);
-			speechRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, utterance);
 		} else {
 			Toast.makeText(activity, getResources().getStringArray(biblia.sagrada.catolica.offline.R.array.aouvidAcamp)[0], Toast.LENGTH_LONG).show();
 		}

@@ -47,7 +47,7 @@ import sharing.FacebookShare;
  * This screen lists favourite verses from favoritesUri, with per-row actions for marking, notes,
  * copying and sharing.
  */
-public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_2.a_3<Cursor>{
+public class PrimiciBrado extends BaseActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>{
 
 
     private e.b_2 loaderOwner;
@@ -61,6 +61,9 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
     private BottomSheetDialog bottomSheet;
     private Cursor cursor;
     private VerseCursorAdapter.ViewHolder holder;
+    // The highlights list (TropecRecobri) sets its own title, empty message, screen name and menu item.
+    protected int titleId = R.string.ilibertaFersn, emptyId = R.string.pdemoliuEscanda, ownMenuItem = R.id.menu_fav;
+    protected String screenName = "Favorites";
 
     /**
      * fromColumns and toViews are paired by index. For example, "texto" goes to the first view id.
@@ -73,7 +76,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
      * The cursor taken out of the adapter is closed here, and the adapter is left with no cursor.
      */
     @Override
-    public void h (y0.c_2<Cursor> l) {
+    public void onLoaderReset (androidx.loader.content.Loader<Cursor> l) {
         if (adapter != null) {
             Cursor c = adapter.swapCursor(null);
             if (c != null) {
@@ -113,7 +116,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 bId = preferences.getInt("ver_id_libro", 0);
         // colort is the row position stored by showColorSheet, so myView is the row whose
         // background gets animated.
-        View myView = appUtils.Target(colort, listView);
+        View myView = appUtils.getViewAt(colort, listView);
         String shareVerseString = appUtils.buildShareText(activity,
                 "Other",
                 b,
@@ -285,7 +288,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
             }
             notes.NoteHelper f = notes.NoteHelper.INSTANCE;
             // Integer.parseInt throws if the stored verse id is not numeric. The default is "1".
-            f.openNoteEditor(activity, Integer.parseInt(newColor), 1);
+            f.openNote(activity, Integer.parseInt(newColor), 1);
             noteChanged=true;
         } else if (view.getId()==R.id.epartilCampanh) {
             if (analytics != null) {
@@ -325,7 +328,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 analytics.logEvent(activity, "Chapter",
                         "Menu", "Share as img");
             }
-            Intent intent = new Intent(activity, GloriosCrseo.class);
+            Intent intent = new Intent(activity, VerseActivity.class);
             intent.putExtra("ChapQuant", favorites.getChapterCount(bId));
             intent.putExtra("v_text", bVerseText);
             intent.putExtra("b_name", b);
@@ -333,7 +336,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
             intent.putExtra("v_number", Integer.parseInt(bVerseNumber));
             intent.putExtra("c_number", bChapter);
             intent.putExtra("b_id", bId);
-            intent.putExtra("imgBg", appUtils.getImageBackground(activity));
+            intent.putExtra("imgBg", appUtils.getRandomBackground(activity));
             intent.putExtra("ref", "Verses");
             intent.putExtra("from", "verse");
             intent.setAction(Long.toString(System.currentTimeMillis()));
@@ -343,7 +346,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         // This runs for every button on the sheet. Load 112 is requested again so rows pick up the
         // new mark, favourite or note state from a fresh cursor.
         view.setSelected(true);
-        androidx.loader.app.a_2.b(loaderOwner).e(112, null, this);
+        androidx.loader.app.LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
     }
 
     /**
@@ -401,7 +404,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
      * previous rows stay in place. An empty result shows a long message instead of rows.
      */
     @Override
-    public void e (y0.c_2<Cursor> c, Cursor csr) {
+    public void onLoadFinished (androidx.loader.content.Loader<Cursor> c, Cursor csr) {
         loadingContainer.setVisibility(View.INVISIBLE);
         if (csr != null) {
             if (!csr.isClosed()) {
@@ -409,7 +412,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 if (csr.getCount()==0) {
                     appUtils.showMessage(activity, rootView,
                             String.valueOf(getResources()
-                                    .getText(R.string.pdemoliuEscanda)), "LONG", 0);
+                                    .getText(emptyId)), "LONG", 0);
 
                 }
             }
@@ -465,7 +468,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                     appUtils.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.mreuniaPerpet)), "SHORT", 1);
                 }
                 // Load 112 is requested again so the row reflects the toggled favourite state.
-                androidx.loader.app.a_2.b(loaderOwner).e(112, null, this);
+                androidx.loader.app.LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
 
                 return true;
             } else if (item.getItemId() == R.id.share) {
@@ -483,14 +486,14 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 }
                 // bId comes from the "libro" column of the row at position - 1.
                 bId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                Intent intent = new Intent(activity, GloriosCrseo.class);
+                Intent intent = new Intent(activity, VerseActivity.class);
                 intent.putExtra("ChapQuant", favorites.getChapterCount(bId));
                 intent.putExtra("v_text", bVerText);
                 intent.putExtra("b_name", b);
                 intent.putExtra("v_number", Integer.parseInt(selVerNum));
                 intent.putExtra("c_number", Integer.parseInt(chapter));
                 intent.putExtra("b_id", bId);
-                intent.putExtra("imgBg", appUtils.getImageBackground(activity));
+                intent.putExtra("imgBg", appUtils.getRandomBackground(activity));
                 intent.putExtra("ref", "Verses");
                 intent.putExtra("from","verse");
                 intent.setAction(Long.toString(System.currentTimeMillis()));
@@ -525,10 +528,10 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 }
                 // The shared link points at this app's store listing, with the package name also
                 // used as the referrer term.
-                ShareLinkContent content = new ShareLinkContent.b_2()
-                        .s(fbShare)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                        .r();
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setQuote(fbShare)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                        .build();
 
                 FacebookShare fbShareDialog = new FacebookShare(this);
                 fbShareDialog.show(content);
@@ -537,7 +540,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
 
             } else if (item.getItemId() == R.id.note) {
                 notes.NoteHelper f = notes.NoteHelper.INSTANCE;
-                f.openNoteEditor(activity, Integer.parseInt(idVers),
+                f.openNote(activity, Integer.parseInt(idVers),
                         1);
                 noteChanged = true;
 
@@ -609,7 +612,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 }
                 // Load 112 is requested again so the cleared or newly chosen mark is redrawn from
                 // the database.
-                androidx.loader.app.a_2.b(loaderOwner).e(112, null, this);
+                androidx.loader.app.LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
                 return true;
             } else {
                 return super.onContextItemSelected(item);
@@ -625,27 +628,27 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         setContentView(R.layout.espiga_propri);
         VistaAcenara.counter = 0;
         loaderOwner = this;
-        appUtils.styleWindow
+        appUtils.setupWindow
                 (activity, getWindow());
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.asael_jerobo, null);
             titleView = mCustomView.findViewById(R.id.qmesmoVivos);
-            actionBar.r(mCustomView);
-            actionBar.u(true);
+            actionBar.setCustomView(mCustomView);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         if (analytics != null) {
             analytics.logScreen(this,
-                    "Favorites");
+                    screenName);
         }
-        titleView.setText(getResources().getString(R.string.ilibertaFersn));
+        titleView.setText(getResources().getString(titleId));
         fontSize = preferences.getInt("fontSize", 0);
         VistaAcenara.textStyle = preferences.getString("iaclamTendo", "DEFAULT");
         // Load 112 is started here, and every later refresh in this class uses the same id.
-        androidx.loader.app.a_2.b(this).c(112, null, this).h();
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
         defaultBackgroundColor = getResources().getColor(R.color.akwgxzCavado);
         rootView = findViewById(android.R.id.content);
@@ -675,7 +678,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         rootView.addView(loadingContainer);
 
         TextView chapHeader=new TextView(this);
-        chapHeader.setText(getResources().getString(R.string.ilibertaFersn));
+        chapHeader.setText(getResources().getString(titleId));
         chapHeader.setTextSize(34);
         chapHeader.setTextColor(getResources().
                 getColor(R.color.ighjorValente));
@@ -774,7 +777,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 // A string resource value of "1" turns on per-verse comments. Any other value
                 // hides the comment view and clears its text.
                 if (getResources().getString(R.string.cchegouColhere).equals("1")) {
-                    String nText = favorites.getComment(dbId, chapNumber, vernum);
+                    String nText = favorites.getCommentary(dbId, chapNumber, vernum);
                     if (nText != null) {
                         qNote.setVisibility(View.VISIBLE);
                         qNote.setText(Html.fromHtml(nText));
@@ -807,7 +810,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                 newView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appUtils.openChapter
+                        appUtils.openVerse
                                 (activity, bookNa, chapNumber, bId, vernum,
                                         favorites.getChapterCount(bId),0);
                     }
@@ -830,10 +833,10 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
                             analytics.logEvent(activity, "Verse",
                                     "Menu", "Facebook");
                         }
-                        ShareLinkContent content = new ShareLinkContent.b_2()
-                                .s(fbShare)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
+                        ShareLinkContent content = new ShareLinkContent.Builder()
+                                .setQuote(fbShare)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .build();
 
                         FacebookShare fbShareDialog = new FacebookShare(PrimiciBrado.this);
                         fbShareDialog.show(content);
@@ -849,7 +852,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
             @Override
             public void onItemClick(AdapterView parentView, View selectedItemView, int position, long id) {
                 selectedItemView.setSelected(true);
-                androidx.loader.app.a_2.b(loaderOwner).e(112, null, PrimiciBrado.this);
+                androidx.loader.app.LoaderManager.getInstance(loaderOwner).restartLoader(112, null, PrimiciBrado.this);
             }
         });
 
@@ -941,7 +944,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         MenuCompat.setGroupDividerEnabled(menu, true);
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.compr_racion, menu);
-        MenuItem fav = menu.findItem(R.id.menu_fav);
+        MenuItem fav = menu.findItem(ownMenuItem);
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem video = menu.findItem(R.id.menu_video);
         if (!appUtils.isFeatureAvailable(activity,"str")) {
@@ -950,7 +953,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         if (!appUtils.isFeatureAvailable(activity,"vid")) {
             video.setVisible(false);
         }
-        // The favourites entry is always hidden on this screen.
+        // The screen's own entry is always hidden.
         fav.setVisible(false);
         return true;
     }
@@ -973,10 +976,10 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         if (holder != null) {
             holder = null;
         }
-        // Changes are saved only if a note editor was opened from this screen.
+        // The note editor is closed only if one was opened from this screen.
         if (noteChanged) {
             notes.NoteHelper f = notes.NoteHelper.INSTANCE;
-            f.saveChanges();
+            f.dismiss();
         }
         if (bottomSheet != null) {
             bottomSheet.dismiss();
@@ -1111,12 +1114,16 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.a_
         super.onStop();
     }
 
+    protected Uri listUri() {
+        return SodomaMeditac.getInstance().favoritesUri;
+    }
+
     /**
-     * The cursor is built from favoritesUri, and every argument after the URI is null.
+     * The cursor is built from listUri(), and every argument after the URI is null.
      */
     @Override
-    public y0.c_2<Cursor> v(int loader_data, Bundle bundle) {
-        Uri c = SodomaMeditac.getInstance().favoritesUri;
-        return new y0.b_2(activity, c, null, null, null, null);
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int loader_data, Bundle bundle) {
+        Uri c = listUri();
+        return new androidx.loader.content.CursorLoader(activity, c, null, null, null, null);
     }
 }

@@ -132,7 +132,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             // dialog, and run 3 checks the shortcut.
             if (numRun >= 2) {
                 if (numRun % 2 == 0 && rateMeCall == 0) {
-                    drb = utils.showDialog(context, "dial");
+                    drb = utils.showPromptDialog(context, "dial");
                 } else if (shortcutInstalled != utils.getShortcutState(context)) {
                     if (utils.canInstallShortcut(context)) {
                         utils.installShortcut(context);
@@ -266,10 +266,10 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
 
         home.setVisible(true);
         // Store and video items stay visible only when their feature flag is enabled.
-        if (!utils.isFeatureEnabled(context, "str")) {
+        if (!utils.isFeatureAvailable(context, "str")) {
             menu_store.setVisible(false);
         }
-        if (!utils.isFeatureEnabled(context, "vid")) {
+        if (!utils.isFeatureAvailable(context, "vid")) {
             menu_video.setVisible(false);
         }
         if (modType == 2) {
@@ -331,7 +331,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.logEvent(context,"Chapter menu","Click","Daily");
             }
-            intent = new Intent(QcyzbCompade.this, GloriosCrseo.class);
+            intent = new Intent(QcyzbCompade.this, VerseActivity.class);
             // Daily verse data
             ArrayList<String> dailyVerseList = utils.getDailyVerse(context);
             // The list is read by position, using indices 0 to 5 and 7; index 6 is not used here.
@@ -360,7 +360,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.logEvent(context,"Chapter menu","Click","Random");
             }
             // get random verse activity
-            intent = new Intent(QcyzbCompade.this, GloriosCrseo.class);
+            intent = new Intent(QcyzbCompade.this, VerseActivity.class);
         } else if (itemId == R.id.menu_night) {
             if (analytics != null) {
                 analytics.logEvent(context,"Chapter menu","Click","Night");
@@ -385,7 +385,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.logEvent(context,"Chapter menu","Click","Rate Us");
             }
-            utils.rateApp(context);
+            utils.openRateApp(context);
             return true;
         } else if (itemId == R.id.menu_more) {
             if (analytics != null) {
@@ -486,7 +486,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
         // 0 gives 1.0 and 2 gives 1.2; values 0 to 9 map to 1.0 to 1.9, and 10 parses as 1.10, the
         // same as 1.
         String sizeFloat = "1." + fontSize + "f";
-        utils.setFontScale(this, getResources().getConfiguration(), Float.parseFloat(sizeFloat));
+        utils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(sizeFloat));
     }
 
     @Override

@@ -111,93 +111,93 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         int bibleId = prefs.getInt("ver_id_libro", 0);
 
 
-        View view = appUtils.getListItemView(pos_to_change, verseList);
+        View view = appUtils.getViewAt(pos_to_change, verseList);
 
         String shareText = appUtils.buildShareText(baseContext, "Other", verseBookName, String.valueOf(capitulo), verseNumber, verseText);
 
         switch (v.getId()) {
             case R.id.gray:
-                // When setMark returns false, the row fades from the chosen colour back to
+                // When setMarkColor returns false, the row fades from the chosen colour back to
                 // prior_color and no message is shown. When it returns true, the row fades to the
                 // colour and the confirmation appears. Every colour case below follows the same
                 // pattern.
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftGray"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftGray"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftGray"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftGray"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftGray"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftGray"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.blue:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftBlue"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftBlue"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftBlue"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftBlue"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftBlue"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftBlue"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.pink:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftPink"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftPink"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftPink"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftPink"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftPink"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftPink"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.skyblue:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftSkyblue"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftSkyblue"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftSkyblue"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftSkyblue"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftSkyblue"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftSkyblue"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.marineblue:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftMarineblue"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftMarineblue"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftMarineblue"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftMarineblue"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftMarineblue"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftMarineblue"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.yellow:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftYellow"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftYellow"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftYellow"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftYellow"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftYellow"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftYellow"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.orange:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftOrange"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftOrange"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftOrange"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftOrange"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftOrange"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftOrange"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.violet:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftViolet"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftViolet"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftViolet"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftViolet"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftViolet"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftViolet"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.green:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftGreen"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftGreen"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftGreen"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftGreen"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftGreen"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftGreen"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             case R.id.brown:
-                if (!favorites.setMark(verseId, appUtils.getMarkCode("SoftBrown"))) {
-                    appUtils.animateBackgroundColor(baseContext, view, appUtils.getColorByName(baseContext, "SoftBrown"), prior_color, 300, 0);
+                if (!favorites.setMarkColor(verseId, appUtils.getColorCode("SoftBrown"))) {
+                    appUtils.animateBackground(baseContext, view, appUtils.resolveColor(baseContext, "SoftBrown"), prior_color, 300, 0);
                     break;
                 }
-                appUtils.animateBackgroundColor(baseContext, view, prior_color, appUtils.getColorByName(baseContext, "SoftBrown"), 300, 0);
+                appUtils.animateBackground(baseContext, view, prior_color, appUtils.resolveColor(baseContext, "SoftBrown"), 300, 0);
                 appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.xhumilElevand)), "SHORT", 3);
                 break;
             // copy
@@ -229,7 +229,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 // The flag makes onDestroy release NoteHelper, and only after a note has been
                 // opened from this screen.
-                NoteHelper.instance.openNote(baseContext, Integer.parseInt(verseId), 2);
+                NoteHelper.INSTANCE.openNote(baseContext, Integer.parseInt(verseId), 2);
                 noteChanged = true;
 
                 break;
@@ -251,14 +251,14 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                     analytics.logEvent(baseContext, "Chapter", "Menu", "Share as img");
                 }
 
-                Intent share_img = new Intent(baseContext, GloriosCrseo.class);
+                Intent share_img = new Intent(baseContext, VerseActivity.class);
                 share_img.putExtra("ChapQuant", favorites.getChapterCount(bibleId));
                 share_img.putExtra("v_text", verseText);
                 share_img.putExtra("b_name", verseBookName);
                 share_img.putExtra("v_number", Integer.parseInt(verseNumber));
                 share_img.putExtra("c_number", capitulo);
                 share_img.putExtra("b_id", bibleId);
-                share_img.putExtra("imgBg", appUtils.getShareBackground(baseContext));
+                share_img.putExtra("imgBg", appUtils.getRandomBackground(baseContext));
                 share_img.putExtra("ref", "Verses");
                 share_img.putExtra("from", "verse");
                 // Each launch gets a distinct action string, so this intent never compares equal
@@ -272,7 +272,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
 
         v.setSelected(true);
         // Loader id 112 is the one created in onCreate, and every reload in this class uses it.
-        LoaderManager.getInstance(hostActivity).e(112, null, this);
+        LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
     }
 
     public void showMarkSheet(final String verseId, final int posToChange, final int priorColor, final String verseNumber, final String verseText, final String verseBookName, final int capitulo, final int bibleId) {
@@ -341,12 +341,12 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
             View view = adapterinfo.targetView;
             LinearLayout linearLayout = (LinearLayout) view;
             VerseCursorAdapter.ViewHolder viewHolder = (VerseCursorAdapter.ViewHolder) linearLayout.getTag();
-            TextView verseNumber = viewHolder.numberView;
-            TextView verseText = viewHolder.textView;
-            TextView verseNote = viewHolder.noteView;
-            TextView verseNoteRef = viewHolder.noteRefView;
-            TextView capituloV = viewHolder.chapterView;
-            TextView libroV = viewHolder.bookView;
+            TextView verseNumber = viewHolder.verseNumber;
+            TextView verseText = viewHolder.verseText;
+            TextView verseNote = viewHolder.noteText;
+            TextView verseNoteRef = viewHolder.highlightText;
+            TextView capituloV = viewHolder.chapterNumber;
+            TextView libroV = viewHolder.bookName;
 
             String verseId = String.valueOf(adapterinfo.id);
             String verseNumberS = String.valueOf(verseNumber.getText());
@@ -369,18 +369,18 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                         analytics.logEvent(baseContext, "Chapter", "Menu", "Facebook");
                     }
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .s(shareFbText)
-                            .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                            .setQuote(shareFbText)
+                            .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                             .build();
 
-                    u2.a_2 facebookShare = new u2.a_2(this);
-                    facebookShare.g(content);
+                    sharing.FacebookShare facebookShare = new sharing.FacebookShare(this);
+                    facebookShare.show(content);
 
                     return true;
                 case R.id.whats:
                     // When WhatsApp is missing nothing happens and the item still counts as
                     // handled. A failed launch is caught and ignored.
-                    if (appUtils.isWhatsappInstalled(baseContext)) {
+                    if (appUtils.isWhatsAppInstalled(baseContext)) {
                         try {
                             if (analytics != null) {
                                 analytics.logEvent(baseContext, "Chapter", "Menu", "Whatsapp");
@@ -425,21 +425,21 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                     // The book id comes from the cursor's "libro" column as a string and is
                     // parsed, so the column must hold digits.
                     int bibleId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                    Intent share_img = new Intent(baseContext, GloriosCrseo.class);
+                    Intent share_img = new Intent(baseContext, VerseActivity.class);
                     share_img.putExtra("ChapQuant", favorites.getChapterCount(bibleId));
                     share_img.putExtra("v_text", verseTextS);
                     share_img.putExtra("b_name", verseNameS);
                     share_img.putExtra("v_number", Integer.parseInt(verseNumberS));
                     share_img.putExtra("c_number", Integer.parseInt(capitulo));
                     share_img.putExtra("b_id", bibleId);
-                    share_img.putExtra("imgBg", appUtils.getShareBackground(baseContext));
+                    share_img.putExtra("imgBg", appUtils.getRandomBackground(baseContext));
                     share_img.putExtra("ref", "Verses");
                     share_img.putExtra("from", "verse");
                     share_img.setAction(Long.toString(System.currentTimeMillis()));
                     startActivity(share_img);
                     return true;
                 case R.id.note:
-                    NoteHelper.instance.openNote(baseContext, Integer.parseInt(verseId), 2);
+                    NoteHelper.INSTANCE.openNote(baseContext, Integer.parseInt(verseId), 2);
                     noteChanged = true;
                     return true;
                 // copy
@@ -457,7 +457,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                     } else {
                         appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.bantigamDesse)), "SHORT", 1);
                     }
-                    LoaderManager.getInstance(hostActivity).e(112, null, this);
+                    LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
                     return true;
                 case R.id.mark:
                     // getView always sets the row background with setBackgroundColor, which leaves
@@ -471,11 +471,11 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                     if (markStatus.equals("0")) {
                         showMarkSheet(verseId, posToChange, priorColor, verseNumberS, verseTextS, verseNameS, Integer.parseInt(capitulo), bibleId2);
                     } else {
-                        favorites.setMark(verseId, 0);
-                        appUtils.animateBackgroundColor(baseContext, view, priorColor, highlightColor, 300, 0);
+                        favorites.setMarkColor(verseId, 0);
+                        appUtils.animateBackground(baseContext, view, priorColor, highlightColor, 300, 0);
                         appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.veliseMenor)), "SHORT", 3);
                     }
-                    LoaderManager.getInstance(hostActivity).e(112, null, this);
+                    LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
 
                     return true;
                 // copy the note reference (item added in onCreateContextMenu)
@@ -500,18 +500,18 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         setContentView(R.layout.devido_emendem);
         hostActivity = this;
         appUtils.setupWindow(baseContext, getWindow());
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // add the custom view to the action bar
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             int header = R.layout.asael_jerobo;
             LayoutInflater inflater = LayoutInflater.from(this);
             View customNav = inflater.inflate(header, null);
             titleView = customNav.findViewById(R.id.qmesmoVivos);
-            actionBar.r(customNav);
-            actionBar.u(true);
+            actionBar.setCustomView(customNav);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // The text style is read before the adapter exists, because getView formats every verse
@@ -523,7 +523,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         titleView.setText(getResources().getString(R.string.avisitaLeald));
         fontSize = prefs.getInt("fontSize", 0);
         VistaAcenara.textStyle = prefs.getString("iaclamTendo", "DEFAULT");
-        LoaderManager.getInstance(this).c(112, null, this).h();
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
         highlightColor = getResources().getColor(R.color.akwgxzCavado);
         rootView = (ViewGroup) findViewById(android.R.id.content);
@@ -581,18 +581,18 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 final View row = super.getView(position, convertView, parent);
 
                 holder = (VerseCursorAdapter.ViewHolder) row.getTag();
-                TextView verseText = holder.textView;
-                TextView verseNumber = holder.numberView;
-                TextView capituloV = holder.chapterView;
-                TextView libroV = holder.bookView;
-                TextView note = holder.noteView;
-                TextView noteRef = holder.noteRefView;
-                ImageView share = holder.shareButton;
+                TextView verseText = holder.verseText;
+                TextView verseNumber = holder.verseNumber;
+                TextView capituloV = holder.chapterNumber;
+                TextView libroV = holder.bookName;
+                TextView note = holder.noteText;
+                TextView noteRef = holder.highlightText;
+                ImageView share = holder.menuButton;
                 ImageView fb = holder.facebookButton;
 
                 final String capitulo = capituloV.getText().toString();
                 final String verseNumberS = verseNumber.getText().toString();
-                String verseTextS = appUtils.formatText(verseText.getText().toString(), VistaAcenara.textStyle);
+                String verseTextS = appUtils.formatVerse(verseText.getText().toString(), VistaAcenara.textStyle);
                 // The mark, bis and libro reads assume the cursor sits on this row after
                 // super.getView.
                 String verseMark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
@@ -600,7 +600,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 final int currentChapterNumber = Integer.parseInt(capitulo);
                 final int currentVerseNumber = Integer.parseInt(verseNumberS);
                 final int currentBibliaId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                final int currentBookId = favorites.getBookNumber(currentBibliaId);
+                final int currentBookId = favorites.getBookIndex(currentBibliaId);
                 final String currentBookName = favorites.getBookName(currentBibliaId);
 
                 verseText.setText(Html.fromHtml(verseTextS));
@@ -613,7 +613,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 // a colour. With modType 2, marked rows also get different icon and text colours.
                 if (!verseMark.equals("0")) {
                     String colorBg = appUtils.getColorName(Integer.parseInt(verseMark));
-                    row.setBackgroundColor(appUtils.getColorByName(baseContext, colorBg));
+                    row.setBackgroundColor(appUtils.resolveColor(baseContext, colorBg));
                     if (prefs.getInt("modType", 1) == 2) {
                         fb.setColorFilter(baseContext.getResources().getColor(R.color.nelevavObscure));
                         share.setColorFilter(baseContext.getResources().getColor(R.color.jrumorDemon));
@@ -643,7 +643,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
 
                 // Note
                 if (getResources().getString(R.string.cchegouColhere).equals("1")) {
-                    String textNote = favorites.getNote(currentBookId, currentChapterNumber, currentVerseNumber);
+                    String textNote = favorites.getCommentary(currentBookId, currentChapterNumber, currentVerseNumber);
                     if (textNote != null) {
                         note.setVisibility(View.VISIBLE);
                         note.setText(Html.fromHtml(textNote));
@@ -658,7 +658,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
 
                 // NoteRef
                 if (getResources().getString(R.string.gretomarTornei).equals("1")) {
-                    String textNoteRef = favorites.getNoteRef(currentBookId, currentChapterNumber, currentVerseNumber);
+                    String textNoteRef = favorites.getNote(currentBookId, currentChapterNumber, currentVerseNumber);
                     if (textNoteRef != null) {
                         noteRef.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown, in quotes, e.g. "abc|def"
@@ -696,12 +696,12 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                             analytics.logEvent(baseContext, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(fbText)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(fbText)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
 
-                        u2.a_2 facebookShare = new u2.a_2(RaizesEstend.this);
-                        facebookShare.g(content);
+                        sharing.FacebookShare facebookShare = new sharing.FacebookShare(RaizesEstend.this);
+                        facebookShare.show(content);
                     }
                 });
 
@@ -743,8 +743,8 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         View view = info.targetView;
         LinearLayout linearLayout = (LinearLayout) view;
         VerseCursorAdapter.ViewHolder viewHolder = (VerseCursorAdapter.ViewHolder) linearLayout.getTag();
-        TextView noteD = viewHolder.noteView;
-        TextView noteDRef = viewHolder.noteRefView;
+        TextView noteD = viewHolder.noteText;
+        TextView noteDRef = viewHolder.highlightText;
 
         String verseId = String.valueOf(info.id);
         String verseNoteS = String.valueOf(noteD.getText());
@@ -778,7 +778,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         // The WhatsApp item is visible only when WhatsApp is installed.
-        whats_v.setVisible(appUtils.isWhatsappInstalled(baseContext));
+        whats_v.setVisible(appUtils.isWhatsAppInstalled(baseContext));
 
         if (favorites.isFavorite(verseId)) {
             share_v.setTitle(getResources().getText(R.string.yretiremImediat));
@@ -802,10 +802,10 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         MenuItem menu_store = menu.findItem(R.id.menu_store);
         MenuItem menu_video = menu.findItem(R.id.menu_video);
 
-        if (!appUtils.isMenuEnabled(baseContext, "str")) {
+        if (!appUtils.isFeatureAvailable(baseContext, "str")) {
             menu_store.setVisible(false);
         }
-        if (!appUtils.isMenuEnabled(baseContext, "vid")) {
+        if (!appUtils.isFeatureAvailable(baseContext, "vid")) {
             menu_video.setVisible(false);
         }
 
@@ -835,7 +835,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         }
         // NoteHelper is released only when a note was opened from this screen.
         if (noteChanged) {
-            NoteHelper.instance.release();
+            NoteHelper.INSTANCE.dismiss();
         }
         if (bottomSheet != null) {
             bottomSheet.dismiss();
@@ -854,7 +854,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
             // and any other non-zero value shows the other.
             int from = bundle.getInt("From");
             if (from != 0) {
-                LoaderManager.getInstance(hostActivity).e(112, null, this);
+                LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
                 final int messageId;
                 if (from == 1) {
                     messageId = R.string.aseguintAchous;
@@ -914,13 +914,13 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 if (analytics != null) {
                     analytics.logEvent(baseContext, "Note menu", "Click", "Store");
                 }
-                appUtils.openMenuLink(baseContext, "str");
+                appUtils.openFeature(baseContext, "str");
                 return true;
             case R.id.menu_video:
                 if (analytics != null) {
                     analytics.logEvent(baseContext, "Note menu", "Click", "Video");
                 }
-                appUtils.openMenuLink(baseContext, "vid");
+                appUtils.openFeature(baseContext, "vid");
                 return true;
             case R.id.menu_ads:
                 if (analytics != null) {

@@ -26,10 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import biblia.sagrada.catolica.offline.AdConfig;
 import biblia.sagrada.catolica.offline.BaseActivity;
-import biblia.sagrada.catolica.offline.MainMenuActivity;
+import biblia.sagrada.catolica.offline.ProloComer;
 import biblia.sagrada.catolica.offline.R;
+import biblia.sagrada.catolica.offline.VistaAcenara;
 import biblia.sagrada.catolica.offline.core.VerseTextView;
 
 import com.facebook.ads.Ad;
@@ -50,7 +50,7 @@ import n3.h_2;
 import n3.k_2;
 import n3.r_2;
 
-public class VerseActivity extends BaseActivity implements pub.devrel.easypermissions.a_2.a_3 {
+public class VerseActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     private RelativeLayout rootLayout;
     private NativeAdView admobNativeView;
@@ -101,7 +101,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
             // When offline, disabled or without a container, the counter is bumped before handing
             // over to the AdMob native path. A run where every source is skipped therefore still
             // reaches the web banner instead of looping.
-            if (!appUtils.isNetworkAvailable(appContext) || !AdConfig.facebookEnabled || adContainer == null) {
+            if (!appUtils.isConnected(appContext) || !VistaAcenara.facebookAdsEnabled || adContainer == null) {
                 incrementAttempts();
                 loadAdmobNative();
             } else {
@@ -153,7 +153,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                                 // Create a OptionsView
                                 LinearLayout adOptionsView = findViewById(R.id.focidentSuperam);
                                 AdOptionsView optionsView = new AdOptionsView(VerseActivity.this, facebookNativeAd, facebookAdLayout);
-                                optionsView.setIconColor(androidx.core.content.b_2.d(appContext, R.color.ighjorValente));
+                                optionsView.setIconColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.ighjorValente));
                                 optionsView.setSingleIcon(true);
                                 optionsView.setIconSizeDp(15);
                                 adOptionsView.removeAllViews();
@@ -196,7 +196,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         if (adAttempts > 6) {
             loadWebBanner();
         } else {
-            if (!AdConfig.adsEnabled || adContainer == null) {
+            if (!VistaAcenara.admobEnabled || adContainer == null) {
                 loadFacebookAd();
             } else {
                 layoutRunnable = new Runnable() {
@@ -234,8 +234,8 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                         adView.setAdUnitId(appContext.getString(R.string.tsomenOferta));
                         adContainer.setGravity(Gravity.CENTER);
                         n3.e_2.a_2 builder = new n3.e_2.a_2();
-                        if (AdConfig.lastLocation != null) {
-                            builder.e(AdConfig.lastLocation);
+                        if (VistaAcenara.lastLocation != null) {
+                            builder.e(VistaAcenara.lastLocation);
                         }
                         adContainer.addView(adView);
                         adView.b(builder.c());
@@ -317,7 +317,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                             if (resultUrl.startsWith("http://") || resultUrl.startsWith("https://") || resultUrl.startsWith("market://")) {
                                 // The banner page itself stays in the internal webview, other links open outside
                                 if(!resultUrl.endsWith(".banner.html")) {
-                                    appUtils.openExternalLink(appContext, resultUrl);
+                                    appUtils.openInBrowser(appContext, resultUrl);
                                     return true;
                                 }
                             }
@@ -357,13 +357,13 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         if (adAttempts > 6) {
             loadWebBanner();
         } else {
-            if (!AdConfig.adsEnabled || adContainer == null) {
+            if (!VistaAcenara.admobEnabled || adContainer == null) {
                 incrementAttempts();
                 loadFacebookAd();
             } else {
                 // Any native source other than 1 goes straight to the banner without counting an
                 // attempt. The banner's own failure handler adds the increment.
-                if (appUtils.getNativeAdSource(appContext) == 1) {
+                if (appUtils.getAdNetwork(appContext) == 1) {
                     d_2.a_2 builder = new d_2.a_2(appContext, getString(R.string.eacusaMurmur));
                     builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
                         @Override
@@ -387,7 +387,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                                 }
                                 admobNativeAd = unifiedNativeAd;
                                 admobNativeView = (NativeAdView) getLayoutInflater().inflate(nativeAdLayoutId, null);
-                                appUtils.populateNativeAdView(unifiedNativeAd, admobNativeView, true);
+                                appUtils.populateNativeAd(unifiedNativeAd, admobNativeView, true);
                                 adContainer.removeAllViews();
                                 adContainer.addView(admobNativeView);
                             }
@@ -400,8 +400,8 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                     b4.b_2 adOptions = new b4.b_2.a_2().g(videoOptions).a();
                     builder.f(adOptions);
                     n3.e_2.a_2 builder2 = new n3.e_2.a_2();
-                    if (AdConfig.lastLocation != null) {
-                        builder2.e(AdConfig.lastLocation);
+                    if (VistaAcenara.lastLocation != null) {
+                        builder2.e(VistaAcenara.lastLocation);
                     }
                     builder.e(new n3.b_2() {
                         @Override
@@ -458,7 +458,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                 }
                 break;
             case "fb":
-                if (appUtils.isNetworkAvailable(appContext)) {
+                if (appUtils.isConnected(appContext)) {
                     if (analytics != null) {
                         analytics.logEvent(appContext, "After", "Share image", "Facebook");
                     }
@@ -476,7 +476,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                 break;
             case "wp":
                 //Target whatsapp:
-                if (appUtils.isWhatsappInstalled(appContext)) {
+                if (appUtils.isWhatsAppInstalled(appContext)) {
                     try {
                         if (analytics != null) {
                             analytics.logEvent(appContext, "After", "Share image", "Whatsapp");
@@ -509,9 +509,9 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     // PERMISSION
 
     @Override
-    public void i(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         analytics.logEvent(appContext, "Permission", "Write external", "Denied");
-        // Request codes 12 to 15 map to all, fb, ig and wp. Denied and granted (k below) share the
+        // Request codes 12 to 15 map to all, fb, ig and wp. Denied and granted (onPermissionsGranted below) share the
         // image the same way and differ only in the logged event. Both pass false for other, while
         // direct clicks pass true.
         switch (requestCode) {
@@ -533,7 +533,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     }
 
     @Override
-    public void k(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         analytics.logEvent(appContext, "Permission", "Write external", "Granted");
         switch (requestCode) {
             case 14:
@@ -575,6 +575,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                         verseNumber = Integer.parseInt(verses.get(0));
                         chapterNumber = Integer.parseInt(verses.get(2));
                         bookId = Integer.parseInt(verses.get(1));
+                        chapterCount = bibleDb.getChapterCount(bookId);
                         // The citation is rebuilt so later shares use the new verse.
                         citation = bookName + " " + chapterNumber + ":" + verseNumber;
                         citationView.setText(citation);
@@ -600,7 +601,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                 break;
             case R.id.pfehiqExami:
             case R.id.nvolunXqikv:
-                startActivity(new Intent(this, MainMenuActivity.class));
+                startActivity(new Intent(this, ProloComer.class));
                 break;
             default:
         }
@@ -642,7 +643,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
 
         setContentView(layout);
         // ACTIONBAR FUNCTIONS
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         appUtils.setupWindow(appContext, getWindow());
         rootLayout = findViewById(R.id.oexcelAssemb);
@@ -659,7 +660,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         nativeAdLayoutId = R.layout.sobre_frutos;
         bannerLayoutId = R.layout.consa_polid;
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         // Log the screen view
         if (analytics != null) {
@@ -670,7 +671,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         boolean purchased = prefs.getBoolean("isPurchased", false);
         boolean noBanner = prefs.getBoolean("noBanner", false);
         fontSize = prefs.getInt("fontSize", 0);
-        AdConfig.adState = 0;
+        VistaAcenara.counter = 0;
         // Load ads
         if (appUtils.isConnected(appContext) && !noBanner && !purchased) {
             int admobpriority = appUtils.getAdSource(appContext);
@@ -715,6 +716,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                     chapterNumber = Integer.parseInt(verses.get(2));
                     bookId = Integer.parseInt(verses.get(1));
                     backgroundImage = appUtils.getRandomBackground(appContext);
+                    chapterCount = bibleDb.getChapterCount(bookId);
                 }
             } else {
                 ImageView imageView = findViewById(R.id.darruiTabuas);
@@ -896,7 +898,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.a_2.d(requestCode, permissions, grantResults, VerseActivity.this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, VerseActivity.this);
     }
 
     @Override

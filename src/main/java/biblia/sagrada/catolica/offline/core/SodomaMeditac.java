@@ -1,0 +1,101 @@
+package biblia.sagrada.catolica.offline.core;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import biblia.sagrada.catolica.offline.R;
+
+/**
+ * The app's provider over the Bible database. Loaders read its Uri fields; callers compare them by
+ * reference, so each is created once. Chapter and verse queries take the book id in the sortOrder
+ * slot and the chapter in the selection slot.
+ */
+public class SodomaMeditac extends ContentProvider {
+
+    private static final String BASE = "content://biblia.sagrada.catolica.offline.provider/";
+    private static SodomaMeditac instance;
+
+    public final Uri firstTabUri = Uri.parse(BASE + "books");
+    public final Uri secondTabUri = Uri.parse(BASE + "books/first");
+    public final Uri thirdTabUri = Uri.parse(BASE + "books/second");
+    public final Uri chapterUri = Uri.parse(BASE + "chapters");
+    public final Uri versesUri = Uri.parse(BASE + "verses");
+    public final Uri favoritesUri = Uri.parse(BASE + "favorites");
+    public final Uri contentUri = Uri.parse(BASE + "notes");
+    public final Uri highlightsUri = Uri.parse(BASE + "highlights");
+
+    public static SodomaMeditac getInstance() {
+        return instance;
+    }
+
+    @Override
+    public boolean onCreate() {
+        instance = this;
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String books = "SELECT _id, nombre, capitulos FROM libros";
+        String verses = "SELECT " + DatabaseHelper.VERSE_COLUMNS + " FROM versiculos";
+        String sql;
+        String[] args = new String[0];
+        switch (uri.getPath()) {
+            case "/books":
+                sql = books + " ORDER BY _id";
+                break;
+            case "/books/first":
+                sql = books + " WHERE _id <= ? ORDER BY _id";
+                args = new String[]{getContext().getString(R.string.mdarteeiQyzgt)};
+                break;
+            case "/books/second":
+                sql = books + " WHERE _id > ? ORDER BY _id";
+                args = new String[]{getContext().getString(R.string.mdarteeiQyzgt)};
+                break;
+            case "/chapters":
+                sql = "SELECT _id, capitulo FROM capitulos WHERE libro = ? ORDER BY capitulo";
+                args = new String[]{sortOrder};
+                break;
+            case "/verses":
+                sql = verses + " WHERE libro = ? AND capitulo = ? ORDER BY numero";
+                args = new String[]{sortOrder, selection};
+                break;
+            case "/favorites":
+                sql = verses + " WHERE _id IN (SELECT verso FROM favoritos) ORDER BY libro, capitulo, numero";
+                break;
+            case "/notes":
+                sql = verses + " WHERE notas <> '' ORDER BY libro, capitulo, numero";
+                break;
+            case "/highlights":
+                sql = verses + " WHERE mark <> '0' ORDER BY libro, capitulo, numero";
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown Uri " + uri);
+        }
+        Cursor cursor = DatabaseHelper.getInstance(getContext()).getReadableDatabase().rawQuery(sql, args);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/vnd.biblia." + uri.getLastPathSegment();
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("Read-only provider");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Read-only provider");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Read-only provider");
+    }
+}

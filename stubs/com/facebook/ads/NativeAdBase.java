@@ -1,0 +1,84 @@
+// Stand-in for the Facebook Audience Network SDK: no ad network is reached; every load answers
+// "no fill" through the listener, after the caller returns, as the real SDK does.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public abstract class NativeAdBase implements Ad {
+
+    private final String placementId;
+    private View registeredView;
+
+    protected NativeAdBase(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
+        return new NativeAdLoadConfigBuilder();
+    }
+
+    public void loadAd(final NativeLoadAdConfig config) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (config.listener != null) {
+                    config.listener.onError(NativeAdBase.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    protected void register(View view) {
+        registeredView = view;
+    }
+
+    public void unregisterView() {
+        registeredView = null;
+    }
+
+    public String getAdvertiserName() {
+        return null;
+    }
+
+    public String getAdBodyText() {
+        return null;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void destroy() {
+        unregisterView();
+    }
+
+    public static class NativeLoadAdConfig {
+        final NativeAdListener listener;
+
+        NativeLoadAdConfig(NativeAdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class NativeAdLoadConfigBuilder {
+        private NativeAdListener listener;
+
+        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public NativeLoadAdConfig build() {
+            return new NativeLoadAdConfig(listener);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Facebook share SDK's link content (the builder's minified setters kept).
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent {
+    private final String quote;
+    private final Uri contentUrl;
+
+    ShareLinkContent(String quote, Uri contentUrl) {
+        this.quote = quote;
+        this.contentUrl = contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public static class Builder {
+        private String quote;
+        private Uri contentUrl;
+
+        /** setQuote */
+        public Builder s(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        /** setContentUrl */
+        public Builder h(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(quote, contentUrl);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity (minified e.b_2): a framework Activity.
+package e;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.loader.app.LoaderManager;
+
+public class b_2 extends Activity {
+
+    /** The uiMode night bits that the default night mode asks for; 0 when it follows the system. */
+    private static int nightBits() {
+        switch (AppCompatDelegate.getDefaultNightMode()) {
+            case AppCompatDelegate.MODE_NIGHT_YES:
+                return Configuration.UI_MODE_NIGHT_YES;
+            case AppCompatDelegate.MODE_NIGHT_NO:
+                return Configuration.UI_MODE_NIGHT_NO;
+            default:
+                return 0;
+        }
+    }
+
+    /** Each new or recreated activity, and the application, resolve resources in the chosen mode. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        int night = nightBits();
+        if (night != 0) {
+            Configuration override = new Configuration();
+            override.uiMode = night;
+            applyOverrideConfiguration(override);
+            Resources app = base.getApplicationContext().getResources();
+            Configuration appConfig = new Configuration(app.getConfiguration());
+            if ((appConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) != night) {
+                appConfig.uiMode = (appConfig.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | night;
+                app.updateConfiguration(appConfig, app.getDisplayMetrics());
+            }
+        }
+    }
+
+    /** As AppCompat does on start: an activity made before the mode changed is recreated. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        int night = nightBits();
+        if (night != 0 && night != (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LoaderManager.destroy(this);
+        super.onDestroy();
+    }
+
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
+    }
+
+    /** The framework calls this for the home/up item when the action bar shows it as up. */
+    @Override
+    public boolean onNavigateUp() {
+        return V();
+    }
+
+    /** onSupportNavigateUp */
+    public boolean V() {
+        return super.onNavigateUp();
+    }
+}
