@@ -18,51 +18,51 @@ import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
  */
 public class TextSizeHelper {
 
-	public static final TextSizeHelper INSTANCE = new TextSizeHelper();
+    public static final TextSizeHelper INSTANCE = new TextSizeHelper();
 
-	private AlertDialog dialog;
+    private AlertDialog dialog;
 
-	public void open(final Context context, final int verse, final int book, final int chapter, final int chapterCount, final String bookName, final int daily) {
-		close();
-		final SharedPreferences prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
-		String[] sizes = new String[10];
-		for (int i = 0; i < sizes.length; i++) {
-			sizes[i] = (100 + i * 10) + "%";
-		}
-		dialog = new AlertDialog.Builder(context)
-				.setTitle(R.string.reader_text_size)
-				.setSingleChoiceItems(sizes, prefs.getInt("fontSize", 0), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						prefs.edit().putInt("fontSize", which).apply();
-						close();
-						if (bookName == null || bookName.equals("")) {
-							if (context instanceof Activity) {
-								((Activity) context).recreate();
-							}
-							return;
-						}
-						Intent intent = new Intent(context, BrancoEscolh.class);
-						intent.putExtra("Book", book);
-						intent.putExtra("Chap", chapter);
-						intent.putExtra("Ver", verse);
-						intent.putExtra("ChapQuant", chapterCount);
-						intent.putExtra("BookName", bookName);
-						intent.putExtra("Daily", daily);
-						context.startActivity(intent);
-						if (context instanceof Activity) {
-							((Activity) context).finish();
-						}
-					}
-				})
-				.create();
-		dialog.show();
-	}
+    public void open(final Context context, final int verse, final int book, final int chapter, final int chapterCount, final String bookName, final int daily) {
+        close();
+        final SharedPreferences prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
+        String[] sizes = new String[10];
+        for (int i = 0; i < sizes.length; i++) {
+            sizes[i] = (100 + i * 10) + "%";
+        }
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.reader_text_size)
+                .setSingleChoiceItems(sizes, prefs.getInt("fontSize", 0), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        prefs.edit().putInt("fontSize", which).apply();
+                        close();
+                        if (bookName == null || bookName.equals("")) {
+                            if (context instanceof Activity) {
+                                ((Activity) context).recreate();
+                            }
+                            return;
+                        }
+                        Intent intent = new Intent(context, BrancoEscolh.class);
+                        intent.putExtra("Book", book);
+                        intent.putExtra("Chap", chapter);
+                        intent.putExtra("Ver", verse);
+                        intent.putExtra("ChapQuant", chapterCount);
+                        intent.putExtra("BookName", bookName);
+                        intent.putExtra("Daily", daily);
+                        context.startActivity(intent);
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
+                    }
+                })
+                .create();
+        dialog.show();
+    }
 
-	public void close() {
-		if (dialog != null) {
-			dialog.dismiss();
-			dialog = null;
-		}
-	}
+    public void close() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
 }

@@ -13,41 +13,41 @@ import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
  */
 public class ChapterPickerHelper {
 
-	public static final ChapterPickerHelper INSTANCE = new ChapterPickerHelper();
+    public static final ChapterPickerHelper INSTANCE = new ChapterPickerHelper();
 
-	private AlertDialog dialog;
+    private AlertDialog dialog;
 
-	public void show(final Context context, final int bookId, final int chapterCount, final String bookName) {
-		dismiss();
-		String[] chapters = new String[chapterCount];
-		for (int i = 0; i < chapterCount; i++) {
-			chapters[i] = String.valueOf(i + 1);
-		}
-		dialog = new AlertDialog.Builder(context)
-				.setTitle(bookName)
-				.setItems(chapters, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						int chapter = which + 1;
-						context.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS).edit()
-								.putString("last" + bookName, String.valueOf(chapter)).apply();
-						Intent intent = new Intent(context, BrancoEscolh.class);
-						intent.putExtra("Book", bookId);
-						intent.putExtra("Chap", chapter);
-						intent.putExtra("ChapQuant", chapterCount);
-						intent.putExtra("BookName", bookName);
-						dismiss();
-						context.startActivity(intent);
-					}
-				})
-				.create();
-		dialog.show();
-	}
+    public void show(final Context context, final int bookId, final int chapterCount, final String bookName) {
+        dismiss();
+        String[] chapters = new String[chapterCount];
+        for (int i = 0; i < chapterCount; i++) {
+            chapters[i] = String.valueOf(i + 1);
+        }
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(bookName)
+                .setItems(chapters, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        int chapter = which + 1;
+                        context.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS).edit()
+                                .putString("last" + bookName, String.valueOf(chapter)).apply();
+                        Intent intent = new Intent(context, BrancoEscolh.class);
+                        intent.putExtra("Book", bookId);
+                        intent.putExtra("Chap", chapter);
+                        intent.putExtra("ChapQuant", chapterCount);
+                        intent.putExtra("BookName", bookName);
+                        dismiss();
+                        context.startActivity(intent);
+                    }
+                })
+                .create();
+        dialog.show();
+    }
 
-	public void dismiss() {
-		if (dialog != null) {
-			dialog.dismiss();
-			dialog = null;
-		}
-	}
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
 }

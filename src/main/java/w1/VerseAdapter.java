@@ -17,27 +17,27 @@ import biblia.sagrada.catolica.offline.R;
  */
 public class VerseAdapter extends SimpleCursorAdapter {
 
-	public VerseAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
-		super(context, layout, cursor, from, to, flags);
-	}
+    public VerseAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
+        super(context, layout, cursor, from, to, flags);
+    }
 
-	@Override
-	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View row = super.newView(context, cursor, parent);
-		ViewHolder holder = new ViewHolder();
-		holder.verseNumber = row.findViewById(R.id.ncarregaEstab);
-		holder.verseText = row.findViewById(R.id.yconvocoInteir);
-		holder.commentText = row.findViewById(R.id.reader_comment);
-		holder.notesText = row.findViewById(R.id.reader_note);
-		holder.referenceText = row.findViewById(R.id.reader_reference);
-		holder.menuIcon = row.findViewById(R.id.reader_menu);
-		holder.shareIcon = row.findViewById(R.id.reader_share);
-		row.setTag(holder);
-		return row;
-	}
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        View row = super.newView(context, cursor, parent);
+        ViewHolder holder = new ViewHolder();
+        holder.verseNumber = row.findViewById(R.id.ncarregaEstab);
+        holder.verseText = row.findViewById(R.id.yconvocoInteir);
+        holder.commentText = row.findViewById(R.id.reader_comment);
+        holder.notesText = row.findViewById(R.id.reader_note);
+        holder.referenceText = row.findViewById(R.id.reader_reference);
+        holder.menuIcon = row.findViewById(R.id.reader_menu);
+        holder.shareIcon = row.findViewById(R.id.reader_share);
+        row.setTag(holder);
+        return row;
+    }
 
-	public static class ViewHolder {
-		public TextView verseNumber, verseText, commentText, notesText, referenceText;
-		public ImageView menuIcon, shareIcon;
-	}
+    public static class ViewHolder {
+        public TextView verseNumber, verseText, commentText, notesText, referenceText;
+        public ImageView menuIcon, shareIcon;
+    }
 }

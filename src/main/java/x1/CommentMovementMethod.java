@@ -8,12 +8,12 @@ import android.text.method.LinkMovementMethod;
  */
 public class CommentMovementMethod extends LinkMovementMethod {
 
-	private static CommentMovementMethod instance;
+    private static CommentMovementMethod instance;
 
-	public static CommentMovementMethod getInstance() {
-		if (instance == null) {
-			instance = new CommentMovementMethod();
-		}
-		return instance;
-	}
+    public static CommentMovementMethod getInstance() {
+        if (instance == null) {
+            instance = new CommentMovementMethod();
+        }
+        return instance;
+    }
 }

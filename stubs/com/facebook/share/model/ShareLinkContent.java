@@ -1,4 +1,4 @@
-// Stand-in for the Facebook share SDK's link content (the builder's minified setters kept).
+// Stand-in for the Facebook share SDK's link content.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -24,14 +24,12 @@ public class ShareLinkContent {
         private String quote;
         private Uri contentUrl;
 
-        /** setQuote */
-        public Builder s(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        /** setContentUrl */
-        public Builder h(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }

@@ -82,6 +82,7 @@ import n3.h_2;
 import n3.k_2;
 import n3.r_2;
 
+import notes.NoteHelper;
 import w1.VerseAdapter;
 
 @SuppressWarnings("Convert2Lambda")
@@ -985,7 +986,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			if (analytics != null) {
 				analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
 			}
-			notes.NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
+			NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
 			notesChanged = true;
 		} else if (v.getId() == biblia.sagrada.catolica.offline.R.id.epartilCampanh || v.getId() == biblia.sagrada.catolica.offline.R.id.txt_copy) {
 			if (analytics != null) {
@@ -1181,7 +1182,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (analytics != null) {
 					analytics.logEvent(context, "Chapter", "Menu", "Notes");
 				}
-				notes.NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
+				NoteHelper.INSTANCE.openNote(context, Integer.parseInt(id), 0);
 				notesChanged = true;
 				return true;
 			}
@@ -1235,7 +1236,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				// The shared link is this app's store page, with the package name repeated as a
 				// URL-encoded referrer term.
 				ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareTextFB).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-				new sharing.FacebookShare(BrancoEscolh.this).g(content);
+				new sharing.FacebookShare(BrancoEscolh.this).show(content);
 				return true;
 			}
 			if (itemId == biblia.sagrada.catolica.offline.R.id.copy) {
@@ -1828,7 +1829,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			bottomSheet = null;
 		}
 		if (notesChanged) {
-			notes.NoteHelper.INSTANCE.dismiss();
+			NoteHelper.INSTANCE.dismiss();
 		}
 		if (chapterChanged) {
 			v1.ChapterPickerHelper.INSTANCE.dismiss();
@@ -2302,7 +2303,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				notesText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						notes.NoteHelper.INSTANCE.openNote(context, recordId, 0);
+						NoteHelper.INSTANCE.openNote(context, recordId, 0);
 						notesChanged = true;
 					}
 				});
@@ -2322,7 +2323,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						}
 						ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareTextFB).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-						new sharing.FacebookShare(BrancoEscolh.this).g(content);
+						new sharing.FacebookShare(BrancoEscolh.this).show(content);
 					}
 				});
 				return row;
