@@ -161,7 +161,9 @@ public class ListsTest {
         assertTrue(menu.contains(app.getString(R.string.vrjtbqJezab)));
         clickContextItem(menu, R.string.yretiremImediat);
         assertFalse(db.isFavorite(GEN_1_2));
-        assertEquals(app.getString(R.string.bantigamDesse), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.bantigamDesse)));
+        // The list reloads without the verse.
+        assertEquals(0, list(favourites).getAdapter().getCount() - 1);
     }
 
     @Test

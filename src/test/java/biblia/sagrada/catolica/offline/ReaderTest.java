@@ -296,6 +296,10 @@ public class ReaderTest {
         assertEquals("Jo 1,1", spoken.get(1));
         assertTrue(spoken.get(2).startsWith("Exemplo: no começo"));
         assertEquals(6, spoken.size());
+        clickContextItem(contextMenu(reader, 1), R.string.listen);
+        spoken = tts.getSpokenTextList();
+        assertEquals("Gênesis 1 2", spoken.get(6));
+        assertEquals("Exemplo: a terra ainda estava vazia e as águas cobriam tudo.", spoken.get(7));
 
         tts.getUtteranceProgressListener().onError("Chapter");
         assertEquals(app.getResources().getStringArray(R.array.aouvidAcamp)[0], ShadowToast.getTextOfLatestToast());

@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import biblia.sagrada.catolica.offline.core.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -24,6 +27,8 @@ import java.time.Duration;
  * Starts the app under Robolectric, its host here: the launcher activity named in the manifest,
  * then each screen it opens, up to the one that stays. Prints that screen's visible texts and
  * writes its picture to target/start.png. Run: mvn test -Dtest=StartApp
+ * (-DintroDone=true: a later start, after the intro has been finished once, as its done button
+ * records it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +36,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("introDone")) {
+            AppUtils.INSTANCE.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("introDone", true).commit();
+        }
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

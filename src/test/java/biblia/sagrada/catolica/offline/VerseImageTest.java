@@ -24,13 +24,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +53,7 @@ public class VerseImageTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
     }
 
@@ -144,7 +143,7 @@ public class VerseImageTest {
     }
 
     @Test
-    public void screenButtonsChangeBackgroundShareAndNavigate() {
+    public void screenButtonsChangeBackgroundShareAndNavigate() throws Exception {
         VerseActivity verse = startVerse(verseIntent());
         assertTrue(backgroundsAfterTaps(verse, R.id.darruiTabuas, 20).size() > 1);
         assertTrue(backgroundsAfterTaps(verse, R.id.qobscurDesde, 20).size() > 1);

@@ -1,0 +1,407 @@
+package biblia.sagrada.catolica.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+
+import app.intro.SettingsFragment;
+import biblia.sagrada.catolica.offline.core.AppUtils;
+import biblia.sagrada.catolica.offline.core.GritanEscarni;
+import biblia.sagrada.catolica.offline.core.ToolbarService;
+import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
+import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
+import biblia.sagrada.catolica.offline.emendarrasgou.QcyzbCompade;
+import biblia.sagrada.catolica.offline.emendarrasgou.VerseActivity;
+
+/** Settings (issue 7: preferences, toolbar notification, verse after a call) and the start (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsStartTest {
+
+    private Application app;
+    private SharedPreferences prefs;
+    private SharedPreferences defaults;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
+        defaults = PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The next screen an activity (or the app) opened, as the class it names. */
+    private static void assertOpened(Class<?> screen, Intent intent) {
+        assertNotNull("nothing opened, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Settings as the user reaches it: home's menu, then the screen that item opens. */
+    private GritanEscarni openSettings() {
+        ProloComer home = start(ProloComer.class, new Intent());
+        shadowOf(home).clickMenuItem(R.id.menu_settings);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertOpened(GritanEscarni.class, next);
+        return start(GritanEscarni.class, next);
+    }
+
+    private static Preference pref(GritanEscarni settings, String key) {
+        SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        return fragment.findPreference(key);
+    }
+
+    private static void click(Preference preference) {
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+
+    private static ShadowAlarmManager alarms() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    // ------------------------------------------------------------------ issue 7, job 1: settings
+
+    @Test
+    public void settingsOpensFromTheMenuWithItsOwnMenu() {
+        GritanEscarni settings = openSettings();
+        assertNotNull(pref(settings, "pref_daily_verses"));
+        assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.menu_settings).isVisible());
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.menu_fav));
+        assertOpened(PrimiciBrado.class, shadowOf(settings).getNextStartedActivity());
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.menu_ads));
+        assertOpened(OuvinMiqueia.class, shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionSwitchAsksAndADenialResetsIt() {
+        GritanEscarni settings = openSettings();
+        defaults.edit().putBoolean("pref_perm_state", true).commit();
+        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertTrue(Arrays.asList(request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .contains(Manifest.permission.READ_PHONE_STATE));
+
+        settings.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(defaults.getBoolean("pref_perm_state", true));
+        assertFalse(((SwitchPreference) pref(settings, "pref_perm_state")).isChecked());
+
+        // The overlay switch opens the system screen; coming back without the grant resets it
+        defaults.edit().putBoolean("pref_perm_overlay", true).commit();
+        Intent overlay = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        shadowOf(settings).receiveResult(overlay, Activity.RESULT_CANCELED, null);
+        assertFalse(defaults.getBoolean("pref_perm_overlay", true));
+    }
+
+    @Test
+    public void nightModeTogglesAndIsKept() {
+        GritanEscarni settings = openSettings();
+        ((SwitchPreference) pref(settings, "pref_night_mode")).setChecked(true);
+        assertEquals(2, prefs.getInt("modType", 1));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        assertTrue(((SwitchPreference) pref(openSettings(), "pref_night_mode")).isChecked());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void dailyVerseChoiceAndTimePickerSchedule() {
+        GritanEscarni settings = openSettings();
+        ListPreference daily = (ListPreference) pref(settings, "pref_daily_verses");
+        daily.setValue("1");
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().getIntervalMs());
+        daily.setValue("2");
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        daily.setValue("0");
+        click(pref(settings, "btnDateFilter"));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateTime(6, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("6:30", defaults.getString("verTime", ""));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void audioListsFillFromTheSpeechEngine() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("pt", "BR"));
+        ShadowTextToSpeech.addVoice(new Voice("pt-br-x-afs-local", new Locale("pt", "BR"),
+                Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-sfg-local", Locale.US,
+                Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
+        GritanEscarni settings = openSettings();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        ListPreference lang = (ListPreference) pref(settings, "pref_audio_lang");
+        assertTrue(lang.isEnabled());
+        // The engine's language, with its country, is the only choice, and the default one
+        assertEquals(Collections.singletonList("pt_BR"), Arrays.asList(lang.getEntryValues()));
+        assertEquals("pt_BR", lang.getValue());
+        ListPreference voices = (ListPreference) pref(settings, "pref_audio_voices");
+        assertEquals(1, voices.getEntries().length);
+        assertTrue(voices.getEntries()[0].toString().startsWith("pt_BR ("));
+        assertTrue(voices.getEntryValues()[0].toString().startsWith("pt-br-x-afs-local;pt_BR;"));
+    }
+
+    @Test
+    public void textSizeOpensItsDialogAndSubscribeTheRemoveAdsScreen() {
+        GritanEscarni settings = openSettings();
+        click(pref(settings, "pref_text_size"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        click(pref(settings, "pref_subscribe"));
+        assertOpened(OuvinMiqueia.class, shadowOf(settings).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ issue 7, job 2: toolbar
+
+    @Test
+    public void toolbarSwitchStartsAndStopsTheNotificationWhoseShortcutsOpenTheirScreens() {
+        prefs.edit().putBoolean("introDone", true).commit();
+        GritanEscarni settings = openSettings();
+        ((SwitchPreference) pref(settings, "pref_toolbar")).setChecked(true);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertOpened(ToolbarService.class, started);
+        assertEquals(1, prefs.getInt("toolbar_mode", 0));
+
+        ServiceController<ToolbarService> service = Robolectric.buildService(ToolbarService.class, started).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        // Tapping "Favorites" goes through the launcher to home, which opens the favourites
+        View toolbar = notification.contentView.apply(app, new FrameLayout(app));
+        toolbar.findViewById(R.id.toolbar_favorites).performClick();
+        Intent shortcut = shadowOf(app).getNextStartedActivity();
+        assertOpened(Splash.class, shortcut);
+        Splash splash = start(Splash.class, shortcut);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertOpened(ProloComer.class, home);
+        assertOpened(PrimiciBrado.class, shadowOf(start(ProloComer.class, home)).getNextStartedActivity());
+
+        ((SwitchPreference) pref(settings, "pref_toolbar")).setChecked(false);
+        assertOpened(ToolbarService.class, shadowOf(app).getNextStoppedService());
+        service.destroy();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    // ------------------------------------------------------------------ issue 7, job 3: calls
+
+    private static void phone(Context context, String state) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void withTheCallerSwitchOnTheEndOfACallOpensTheVerseInCallMode() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        phone(app, TelephonyManager.EXTRA_STATE_RINGING);
+        phone(app, TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull("switch off: nothing opens", shadowOf(app).getNextStartedActivity());
+
+        defaults.edit().putBoolean("pref_caller", true).commit();
+        phone(app, TelephonyManager.EXTRA_STATE_RINGING);
+        phone(app, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        phone(app, TelephonyManager.EXTRA_STATE_IDLE);
+        Intent verse = shadowOf(app).getNextStartedActivity();
+        assertOpened(VerseActivity.class, verse);
+        assertEquals("call", verse.getStringExtra("from"));
+        assertTrue((verse.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // A second idle (no call in between) opens nothing
+        phone(app, TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(start(VerseActivity.class, verse));
+    }
+
+    // ------------------------------------------------------------------ issue 8, job 1: intro
+
+    private static TextView slideView(IntroActivity intro, int id) {
+        View slides = intro.findViewById(R.id.intro_slides);
+        for (int i = 0; i < ((FrameLayout) slides).getChildCount(); i++) {
+            View child = ((FrameLayout) slides).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                return child.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartShowsTheIntroWhoseSlidesAskForTheirPermissionsThenHome() {
+        Splash splash = start(Splash.class, new Intent());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertOpened(IntroActivity.class, next);
+        IntroActivity intro = start(IntroActivity.class, next);
+        assertEquals(app.getString(R.string.bcinzaMarch), slideView(intro, R.id.otiramoFundame).getText().toString());
+        assertEquals(app.getString(R.string.bfariseuExerci), slideView(intro, R.id.description).getText().toString());
+        assertEquals(View.GONE, slideView(intro, R.id.fbetsabDelega).getVisibility());
+
+        intro.findViewById(R.id.intro_next).performClick();
+        intro.findViewById(R.id.intro_next).performClick();
+        assertEquals(app.getString(R.string.qguarniCingi), slideView(intro, R.id.otiramoFundame).getText().toString());
+        slideView(intro, R.id.fbetsabDelega).performClick();
+        Intent phone = shadowOf(intro).getNextStartedActivityForResult().intent;
+        assertTrue(Arrays.asList(phone.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .contains(Manifest.permission.READ_PHONE_STATE));
+        intro.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.xtochaAnuncio), ShadowToast.getTextOfLatestToast());
+
+        // Leaving the phone slide asks again, as the slide that comes into view replays it
+        intro.findViewById(R.id.intro_next).performClick();
+        assertNotNull(shadowOf(intro).getNextStartedActivityForResult());
+        slideView(intro, R.id.fjazemDitoso).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(intro).getNextStartedActivityForResult().intent.getAction());
+
+        Intent autostart = AppUtils.INSTANCE.autostartIntents.get(0);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = autostart.getComponent().getPackageName();
+        info.activityInfo.name = autostart.getComponent().getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(autostart, info);
+        intro.findViewById(R.id.intro_next).performClick();
+        slideView(intro, R.id.fbetsabDelega).performClick();
+        assertEquals(autostart.getComponent(), shadowOf(intro).getNextStartedActivity().getComponent());
+        assertTrue(defaults.getBoolean("pref_perm_autostart", false));
+
+        intro.findViewById(R.id.intro_next).performClick();
+        slideView(intro, R.id.fbetsabDelega).performClick();
+        assertEquals(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity"),
+                shadowOf(intro).getNextStartedActivity().getComponent());
+
+        intro.findViewById(R.id.intro_next).performClick();
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_done).getVisibility());
+        slideView(intro, R.id.fbetsabDelega).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(prefs.getBoolean("neverPermissions", false));
+
+        intro.findViewById(R.id.intro_done).performClick();
+        Intent home = shadowOf(intro).getNextStartedActivity();
+        assertOpened(ProloComer.class, home);
+        assertEquals("IntroActivity", home.getStringExtra("Ref"));
+
+        // Later starts go home directly
+        home = shadowOf(start(Splash.class, new Intent())).getNextStartedActivity();
+        assertOpened(ProloComer.class, home);
+        assertEquals("Splash", home.getStringExtra("Ref"));
+    }
+
+    // ------------------------------------------------------------------ issue 8, job 2: run counts
+
+    private ProloComer homeFromLauncher() {
+        return start(ProloComer.class, new Intent().putExtra("Ref", "Splash"));
+    }
+
+    @Test
+    public void firstCountedStartSchedulesTheDailyVerseAndHomePromptsStopOnceAnswered() {
+        start(ProloComer.class, new Intent());
+        assertTrue("not counted", alarms().getScheduledAlarms().isEmpty());
+        homeFromLauncher();
+        assertEquals(1, prefs.getInt("numRun", 0));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().getIntervalMs());
+
+        // Run 2: the toolbar prompt; yes turns the toolbar on
+        homeFromLauncher();
+        AlertDialog tool = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tool.isShowing());
+        tool.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(defaults.getBoolean("pref_toolbar", false));
+        assertOpened(ToolbarService.class, shadowOf(app).getNextStartedService());
+
+        // Run 3: the rating dialog; "no" stops it
+        ShadowDialog.reset();
+        homeFromLauncher();
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(rate);
+        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // Runs 4 and 5: both answered, nothing is offered
+        ShadowDialog.reset();
+        homeFromLauncher();
+        homeFromLauncher();
+        assertEquals(5, prefs.getInt("numRun", 0));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private QcyzbCompade chapters() {
+        return start(QcyzbCompade.class, new Intent().putExtra("Book", 1).putExtra("BookName", "Gênesis"));
+    }
+
+    @Test
+    public void chapterScreenOffersTheCallPromptOnEvenRunsAndTheShortcutOnOthers() {
+        prefs.edit().putInt("numRun", 2).commit();
+        chapters();
+        AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dial.isShowing());
+        dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, prefs.getInt("rateMeCall", 0));
+        assertTrue(defaults.getBoolean("pref_caller", false));
+
+        ShadowDialog.reset();
+        prefs.edit().putInt("numRun", 4).commit();
+        chapters();
+        assertNull("answered: not asked again", ShadowDialog.getLatestDialog());
+        assertEquals(AppUtils.INSTANCE.getShortcutState(app), prefs.getInt("ShorcutInstalled", -1));
+    }
+}
