@@ -61,9 +61,9 @@ public class AppUtilsRulesTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         utils.scheduleAlarm(1, "7:5", app, "day", "temposapaga.EscalCampai", 1, "verTime");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getInterval());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals("temposapaga.EscalCampai",
-                shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -73,7 +73,7 @@ public class AppUtilsRulesTest {
 
         utils.scheduleAlarm(1, "21:30", app, "week", "temposapaga.EscalCampai", 1, "verTime");
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getInterval());
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         utils.scheduleAlarm(1, "21:30", app, "never", "temposapaga.EscalCampai", 1, "verTime");
         assertTrue(alarms.getScheduledAlarms().isEmpty());

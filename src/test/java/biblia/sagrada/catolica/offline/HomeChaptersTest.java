@@ -22,18 +22,17 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
@@ -53,7 +52,7 @@ public class HomeChaptersTest {
 
     @Before
     public void setUp() {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
     }
 
@@ -103,19 +102,19 @@ public class HomeChaptersTest {
         assertEquals(Color.WHITE, ((TextView) home.findViewById(R.id.valforCovado)).getCurrentTextColor());
 
         // Next from the second tab is the third; next from the third wraps to the first.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         fling(grid, 400, 50);
         ShadowLooper.idleMainLooper();
         assertEquals("vwmzvjDiverso", prefs.getString("lastTab", ""));
         assertEquals(27, grid.getAdapter().getCount());
         assertEquals("Mateus", cellText(grid, 0, R.id.amaterDemai));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         fling(grid, 400, 50);
         ShadowLooper.idleMainLooper();
         assertEquals("valforCovado", prefs.getString("lastTab", ""));
         assertEquals(73, grid.getAdapter().getCount());
         // Previous from the first tab wraps to the third.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         fling(grid, 50, 400);
         ShadowLooper.idleMainLooper();
         assertEquals("vwmzvjDiverso", prefs.getString("lastTab", ""));
@@ -250,7 +249,7 @@ public class HomeChaptersTest {
 
     @Test
     public void providerSplitsTabsAndListsChaptersAndVerses() {
-        ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         SodomaMeditac p = SodomaMeditac.getInstance();
         assertEquals(73, count(resolver.query(p.firstTabUri, null, null, null, null)));
         try (Cursor second = resolver.query(p.secondTabUri, null, null, null, null)) {
@@ -275,7 +274,7 @@ public class HomeChaptersTest {
         assertEquals(0, count(resolver.query(p.versesUri, null, "4", null, "1")));
 
         // Favourites, notes and highlights follow the database.
-        DatabaseHelper db = DatabaseHelper.getInstance(ApplicationProvider.getApplicationContext());
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(db.toggleFavorite("2"));
         assertTrue(db.setMarkColor("3", 5));
         assertTrue(db.saveNote(4, "nota"));

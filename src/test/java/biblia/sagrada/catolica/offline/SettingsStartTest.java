@@ -58,6 +58,7 @@ import java.util.Locale;
 import app.intro.SettingsFragment;
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
+import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.core.ToolbarService;
 import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
@@ -77,6 +78,7 @@ public class SettingsStartTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
         defaults = PreferenceManager.getDefaultSharedPreferences(app);
+        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -276,7 +278,7 @@ public class SettingsStartTest {
 
     // ------------------------------------------------------------------ issue 8, job 1: intro
 
-    private static TextView slideView(IntroActivity intro, int id) {
+    private static <T extends View> T slideView(IntroActivity intro, int id) {
         View slides = intro.findViewById(R.id.intro_slides);
         for (int i = 0; i < ((FrameLayout) slides).getChildCount(); i++) {
             View child = ((FrameLayout) slides).getChildAt(i);
@@ -293,14 +295,14 @@ public class SettingsStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertOpened(IntroActivity.class, next);
         IntroActivity intro = start(IntroActivity.class, next);
-        assertEquals(app.getString(R.string.bcinzaMarch), slideView(intro, R.id.otiramoFundame).getText().toString());
-        assertEquals(app.getString(R.string.bfariseuExerci), slideView(intro, R.id.description).getText().toString());
-        assertEquals(View.GONE, slideView(intro, R.id.fbetsabDelega).getVisibility());
+        assertEquals(app.getString(R.string.bcinzaMarch), ((TextView) slideView(intro, R.id.otiramoFundame)).getText().toString());
+        assertEquals(app.getString(R.string.bfariseuExerci), ((TextView) slideView(intro, R.id.description)).getText().toString());
+        assertEquals(View.GONE, ((View) slideView(intro, R.id.fbetsabDelega)).getVisibility());
 
         intro.findViewById(R.id.intro_next).performClick();
         intro.findViewById(R.id.intro_next).performClick();
-        assertEquals(app.getString(R.string.qguarniCingi), slideView(intro, R.id.otiramoFundame).getText().toString());
-        slideView(intro, R.id.fbetsabDelega).performClick();
+        assertEquals(app.getString(R.string.qguarniCingi), ((TextView) slideView(intro, R.id.otiramoFundame)).getText().toString());
+        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
         Intent phone = shadowOf(intro).getNextStartedActivityForResult().intent;
         assertTrue(Arrays.asList(phone.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
                 .contains(Manifest.permission.READ_PHONE_STATE));
@@ -311,7 +313,7 @@ public class SettingsStartTest {
         // Leaving the phone slide asks again, as the slide that comes into view replays it
         intro.findViewById(R.id.intro_next).performClick();
         assertNotNull(shadowOf(intro).getNextStartedActivityForResult());
-        slideView(intro, R.id.fjazemDitoso).performClick();
+        ((View) slideView(intro, R.id.fjazemDitoso)).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(intro).getNextStartedActivityForResult().intent.getAction());
 
         Intent autostart = AppUtils.INSTANCE.autostartIntents.get(0);
@@ -321,18 +323,18 @@ public class SettingsStartTest {
         info.activityInfo.name = autostart.getComponent().getClassName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(autostart, info);
         intro.findViewById(R.id.intro_next).performClick();
-        slideView(intro, R.id.fbetsabDelega).performClick();
+        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
         assertEquals(autostart.getComponent(), shadowOf(intro).getNextStartedActivity().getComponent());
         assertTrue(defaults.getBoolean("pref_perm_autostart", false));
 
         intro.findViewById(R.id.intro_next).performClick();
-        slideView(intro, R.id.fbetsabDelega).performClick();
+        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
         assertEquals(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity"),
                 shadowOf(intro).getNextStartedActivity().getComponent());
 
         intro.findViewById(R.id.intro_next).performClick();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_done).getVisibility());
-        slideView(intro, R.id.fbetsabDelega).performClick();
+        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(prefs.getBoolean("neverPermissions", false));
 
