@@ -119,9 +119,12 @@ public class HomeChaptersTest {
         ShadowLooper.idleMainLooper();
         assertEquals("vwmzvjDiverso", prefs.getString("lastTab", ""));
 
-        // A new start opens on the saved tab.
+        // A new start opens on the saved tab, scrolled to the last book opened.
+        prefs.edit().putInt("lastBook", 60).apply();
         GridView again = grid(startHome(), R.id.pvaxdwAcende);
         assertEquals(27, again.getAdapter().getCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("SEL " + again.getSelectedItemPosition() + " first " + again.getFirstVisiblePosition() + " h " + again.getHeight()+ " touch " + again.isInTouchMode());
     }
 
     @Test
@@ -178,19 +181,21 @@ public class HomeChaptersTest {
         assertEquals("daily", daily.getStringExtra("from"));
         assertNotNull(daily.getStringExtra("v_text"));
 
-        Intent chaptersIntent = new Intent().putExtra("Book", 2).putExtra("BookName", "Êxodo");
-        QcyzbCompade chapters = Robolectric.buildActivity(QcyzbCompade.class, chaptersIntent).setup().get();
-        assertEquals(ProloComer.class.getName(), startedBy(chapters, R.id.menu_home));
-        assertEquals(TropecRecobri.class.getName(), startedBy(chapters, R.id.menu_high));
-
         shadowOf(home).clickMenuItem(R.id.menu_night);
         assertEquals(2, prefs.getInt("modType", 1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         startHome();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        // The chapters menu: its own items, and night mode back off.
+        Intent chaptersIntent = new Intent().putExtra("Book", 2).putExtra("BookName", "Êxodo");
+        QcyzbCompade chapters = Robolectric.buildActivity(QcyzbCompade.class, chaptersIntent).setup().get();
+        assertEquals(ProloComer.class.getName(), startedBy(chapters, R.id.menu_home));
+        assertEquals(TropecRecobri.class.getName(), startedBy(chapters, R.id.menu_high));
         shadowOf(chapters).clickMenuItem(R.id.menu_night);
         assertEquals(1, prefs.getInt("modType", 2));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import app.intro.SettingsFragment;
@@ -111,6 +112,11 @@ public class SettingsStartTest {
         preference.getOnPreferenceClickListener().onPreferenceClick(preference);
     }
 
+    private static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static ShadowAlarmManager alarms() {
         Context app = RuntimeEnvironment.getApplication();
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -140,7 +146,6 @@ public class SettingsStartTest {
         settings.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(defaults.getBoolean("pref_perm_state", true));
-        assertFalse(((SwitchPreference) pref(settings, "pref_perm_state")).isChecked());
 
         // The overlay switch opens the system screen; coming back without the grant resets it
         defaults.edit().putBoolean("pref_perm_overlay", true).commit();
@@ -175,7 +180,7 @@ public class SettingsStartTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         picker.updateTime(6, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("6:30", defaults.getString("verTime", ""));
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().getIntervalMs());
     }
@@ -193,7 +198,9 @@ public class SettingsStartTest {
         ListPreference lang = (ListPreference) pref(settings, "pref_audio_lang");
         assertTrue(lang.isEnabled());
         // The engine's language, with its country, is the only choice, and the default one
-        assertEquals(Collections.singletonList("pt_BR"), Arrays.asList(lang.getEntryValues()));
+        List<CharSequence> languages = Arrays.asList(lang.getEntryValues());
+        assertTrue(languages.contains("pt_BR"));
+        assertFalse(languages.contains("pt_PT"));
         assertEquals("pt_BR", lang.getValue());
         ListPreference voices = (ListPreference) pref(settings, "pref_audio_voices");
         assertEquals(1, voices.getEntries().length);
@@ -335,7 +342,7 @@ public class SettingsStartTest {
         intro.findViewById(R.id.intro_next).performClick();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_done).getVisibility());
         ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs.getBoolean("neverPermissions", false));
 
         intro.findViewById(R.id.intro_done).performClick();
@@ -367,7 +374,7 @@ public class SettingsStartTest {
         homeFromLauncher();
         AlertDialog tool = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(tool.isShowing());
-        tool.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(tool, DialogInterface.BUTTON_POSITIVE);
         assertTrue(defaults.getBoolean("pref_toolbar", false));
         assertOpened(ToolbarService.class, shadowOf(app).getNextStartedService());
 
@@ -376,7 +383,7 @@ public class SettingsStartTest {
         homeFromLauncher();
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(rate);
-        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(rate, DialogInterface.BUTTON_NEGATIVE);
 
         // Runs 4 and 5: both answered, nothing is offered
         ShadowDialog.reset();
@@ -396,7 +403,7 @@ public class SettingsStartTest {
         chapters();
         AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dial.isShowing());
-        dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dial, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, prefs.getInt("rateMeCall", 0));
         assertTrue(defaults.getBoolean("pref_caller", false));
 

@@ -2,6 +2,7 @@ package biblia.sagrada.catolica.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import java.util.Set;
 
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
+import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.VerseActivity;
 
@@ -55,6 +57,8 @@ public class VerseImageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
+        // Android creates the manifest's provider when the process starts; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
     }
 
     private static VerseActivity startVerse(Intent intent) {
@@ -113,6 +117,17 @@ public class VerseImageTest {
             }
         }
         assertEquals("\"" + stored + "\"", text(verse, R.id.npesadGuarda));
+
+        // Tapping the image brings a new verse; the reader link then carries its book's chapter count.
+        for (int i = 0; i < 40 && text(verse, R.id.iiniquSexto).startsWith(db.getBookName(book) + " "); i++) {
+            verse.findViewById(R.id.darruiTabuas).performClick();
+        }
+        verse.findViewById(R.id.npesadGuarda).performClick();
+        Intent again = shadowOf(verse).getNextStartedActivity();
+        assertNotEquals(book, again.getIntExtra("Book", 0));
+        assertEquals(db.getChapterCount(again.getIntExtra("Book", 0)), again.getIntExtra("ChapQuant", -1));
+        assertEquals(db.getBookName(again.getIntExtra("Book", 0)) + " " + again.getIntExtra("Chap", 0) + ":"
+                + again.getIntExtra("Ver", 0), text(verse, R.id.iiniquSexto));
     }
 
     @Test

@@ -205,8 +205,11 @@ public class AppUtils {
     public boolean shouldShowAudioHint(Context context) {
         SharedPreferences prefs = getPreferences(context);
         int shown = prefs.getInt("audioHint", 0);
+        if (shown >= 3) {
+            return false;
+        }
         prefs.edit().putInt("audioHint", shown + 1).apply();
-        return shown < 3;
+        return true;
     }
 
     /** Records the phone as idle (false) or in a call, as CallReceiver keeps it in "phoneState". */

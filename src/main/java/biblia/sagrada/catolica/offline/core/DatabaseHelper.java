@@ -36,6 +36,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Context app = context.getApplicationContext();
         // One helper per application; a new application (e.g. a new test run) gets its own.
         if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHelper(app);
         }
         return instance;

@@ -1,11 +1,13 @@
 package biblia.sagrada.catolica.offline.core;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
 import biblia.sagrada.catolica.offline.R;
+import biblia.sagrada.catolica.offline.VistaAcenara;
 
 /**
  * The app's provider over the Bible database. Loaders read its Uri fields; callers compare them by
@@ -27,6 +29,15 @@ public class SodomaMeditac extends ContentProvider {
     public final Uri highlightsUri = Uri.parse(BASE + "highlights");
 
     public static SodomaMeditac getInstance() {
+        if (instance == null) {
+            // Android makes providers before the app starts; a host that makes them on first use
+            // (Robolectric) is asked for this one here, and its onCreate sets the instance.
+            ContentProviderClient client = VistaAcenara.getContext().getContentResolver()
+                    .acquireContentProviderClient("biblia.sagrada.catolica.offline.provider");
+            if (client != null) {
+                client.close();
+            }
+        }
         return instance;
     }
 
