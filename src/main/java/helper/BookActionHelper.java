@@ -34,7 +34,7 @@ public class BookActionHelper {
         dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.data_books)
                 .setSingleChoiceItems(names.toArray(new String[0]), ids.indexOf(bookId), (d, which) -> {
-                    d.dismiss();
+                    release();
                     if (ids.get(which) == bookId) {
                         return;
                     }

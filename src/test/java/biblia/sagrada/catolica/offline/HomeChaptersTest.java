@@ -124,7 +124,9 @@ public class HomeChaptersTest {
         GridView again = grid(startHome(), R.id.pvaxdwAcende);
         assertEquals(27, again.getAdapter().getCount());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("SEL " + again.getSelectedItemPosition() + " first " + again.getFirstVisiblePosition() + " h " + again.getHeight()+ " touch " + again.isInTouchMode());
+        // Book 60 is the 14th of the third tab: its cell is selected and the row above comes to the top.
+        assertEquals(13, again.getSelectedItemPosition());
+        assertEquals(12, again.getFirstVisiblePosition());
     }
 
     @Test

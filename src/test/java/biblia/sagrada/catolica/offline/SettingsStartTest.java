@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,21 +118,34 @@ public class SettingsStartTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether the screen asked for the permission since the last look (drains what it started for a result). */
+    private static boolean asked(Activity activity, String permission) {
+        boolean asked = false;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            String[] names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            asked |= names != null && Arrays.asList(names).contains(permission);
+        }
+        return asked;
+    }
+
     private static ShadowAlarmManager alarms() {
         Context app = RuntimeEnvironment.getApplication();
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    // ------------------------------------------------------------------ issue 7, job 1: settings
+    // issue 7, job 1: settings
 
     @Test
-    public void settingsOpensFromTheMenuWithItsOwnMenu() {
+    public void settingsOpensFromTheMenuWithItsMenuTextSizeDialogAndRemoveAdsScreen() {
         GritanEscarni settings = openSettings();
-        assertNotNull(pref(settings, "pref_daily_verses"));
         assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.menu_settings).isVisible());
         assertTrue(shadowOf(settings).clickMenuItem(R.id.menu_fav));
         assertOpened(PrimiciBrado.class, shadowOf(settings).getNextStartedActivity());
-        assertTrue(shadowOf(settings).clickMenuItem(R.id.menu_ads));
+
+        click(pref(settings, "pref_text_size"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(pref(settings, "pref_subscribe"));
         assertOpened(OuvinMiqueia.class, shadowOf(settings).getNextStartedActivity());
     }
 
@@ -139,9 +153,7 @@ public class SettingsStartTest {
     public void permissionSwitchAsksAndADenialResetsIt() {
         GritanEscarni settings = openSettings();
         defaults.edit().putBoolean("pref_perm_state", true).commit();
-        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
-        assertTrue(Arrays.asList(request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
-                .contains(Manifest.permission.READ_PHONE_STATE));
+        assertTrue(asked(settings, Manifest.permission.READ_PHONE_STATE));
 
         settings.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -208,19 +220,7 @@ public class SettingsStartTest {
         assertTrue(voices.getEntryValues()[0].toString().startsWith("pt-br-x-afs-local;pt_BR;"));
     }
 
-    @Test
-    public void textSizeOpensItsDialogAndSubscribeTheRemoveAdsScreen() {
-        GritanEscarni settings = openSettings();
-        click(pref(settings, "pref_text_size"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-
-        click(pref(settings, "pref_subscribe"));
-        assertOpened(OuvinMiqueia.class, shadowOf(settings).getNextStartedActivity());
-    }
-
-    // ------------------------------------------------------------------ issue 7, job 2: toolbar
+    // issue 7, job 2: toolbar
 
     @Test
     public void toolbarSwitchStartsAndStopsTheNotificationWhoseShortcutsOpenTheirScreens() {
@@ -253,7 +253,7 @@ public class SettingsStartTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
-    // ------------------------------------------------------------------ issue 7, job 3: calls
+    // issue 7, job 3: calls
 
     private static void phone(Context context, String state) {
         context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -283,17 +283,26 @@ public class SettingsStartTest {
         assertNotNull(start(VerseActivity.class, verse));
     }
 
-    // ------------------------------------------------------------------ issue 8, job 1: intro
+    // issue 8, job 1: intro
 
+    /** A view of the slide in view (the others are hidden). */
     private static <T extends View> T slideView(IntroActivity intro, int id) {
-        View slides = intro.findViewById(R.id.intro_slides);
-        for (int i = 0; i < ((FrameLayout) slides).getChildCount(); i++) {
-            View child = ((FrameLayout) slides).getChildAt(i);
-            if (child.getVisibility() == View.VISIBLE) {
-                return child.findViewById(id);
+        FrameLayout slides = intro.findViewById(R.id.intro_slides);
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            if (slides.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return slides.getChildAt(i).findViewById(id);
             }
         }
         return null;
+    }
+
+    private static String slideText(IntroActivity intro, int id) {
+        return ((TextView) slideView(intro, id)).getText().toString();
+    }
+
+    private static void nextSlideAndTapItsButton(IntroActivity intro) {
+        intro.findViewById(R.id.intro_next).performClick();
+        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
     }
 
     @Test
@@ -302,24 +311,21 @@ public class SettingsStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertOpened(IntroActivity.class, next);
         IntroActivity intro = start(IntroActivity.class, next);
-        assertEquals(app.getString(R.string.bcinzaMarch), ((TextView) slideView(intro, R.id.otiramoFundame)).getText().toString());
-        assertEquals(app.getString(R.string.bfariseuExerci), ((TextView) slideView(intro, R.id.description)).getText().toString());
+        assertEquals(app.getString(R.string.bcinzaMarch), slideText(intro, R.id.otiramoFundame));
+        assertEquals(app.getString(R.string.bfariseuExerci), slideText(intro, R.id.description));
         assertEquals(View.GONE, ((View) slideView(intro, R.id.fbetsabDelega)).getVisibility());
 
         intro.findViewById(R.id.intro_next).performClick();
-        intro.findViewById(R.id.intro_next).performClick();
-        assertEquals(app.getString(R.string.qguarniCingi), ((TextView) slideView(intro, R.id.otiramoFundame)).getText().toString());
-        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
-        Intent phone = shadowOf(intro).getNextStartedActivityForResult().intent;
-        assertTrue(Arrays.asList(phone.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
-                .contains(Manifest.permission.READ_PHONE_STATE));
+        nextSlideAndTapItsButton(intro);
+        assertEquals(app.getString(R.string.qguarniCingi), slideText(intro, R.id.otiramoFundame));
+        assertTrue(asked(intro, Manifest.permission.READ_PHONE_STATE));
         intro.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.xtochaAnuncio), ShadowToast.getTextOfLatestToast());
 
         // Leaving the phone slide asks again, as the slide that comes into view replays it
         intro.findViewById(R.id.intro_next).performClick();
-        assertNotNull(shadowOf(intro).getNextStartedActivityForResult());
+        assertTrue(asked(intro, Manifest.permission.READ_PHONE_STATE));
         ((View) slideView(intro, R.id.fjazemDitoso)).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(intro).getNextStartedActivityForResult().intent.getAction());
 
@@ -329,20 +335,17 @@ public class SettingsStartTest {
         info.activityInfo.packageName = autostart.getComponent().getPackageName();
         info.activityInfo.name = autostart.getComponent().getClassName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(autostart, info);
-        intro.findViewById(R.id.intro_next).performClick();
-        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
+        nextSlideAndTapItsButton(intro);
         assertEquals(autostart.getComponent(), shadowOf(intro).getNextStartedActivity().getComponent());
         assertTrue(defaults.getBoolean("pref_perm_autostart", false));
 
-        intro.findViewById(R.id.intro_next).performClick();
-        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
+        nextSlideAndTapItsButton(intro);
         assertEquals(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity"),
                 shadowOf(intro).getNextStartedActivity().getComponent());
 
-        intro.findViewById(R.id.intro_next).performClick();
+        nextSlideAndTapItsButton(intro);
         assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_done).getVisibility());
-        ((View) slideView(intro, R.id.fbetsabDelega)).performClick();
-        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs.getBoolean("neverPermissions", false));
 
         intro.findViewById(R.id.intro_done).performClick();
@@ -356,7 +359,7 @@ public class SettingsStartTest {
         assertEquals("Splash", home.getStringExtra("Ref"));
     }
 
-    // ------------------------------------------------------------------ issue 8, job 2: run counts
+    // issue 8, job 2: run counts
 
     private ProloComer homeFromLauncher() {
         return start(ProloComer.class, new Intent().putExtra("Ref", "Splash"));

@@ -47,20 +47,21 @@ public class ToolbarService extends Service {
         }
 
         Notification.Builder builder = new Notification.Builder(this);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.settings_toolbar), NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId(CHANNEL_ID);
         }
         builder.setSmallIcon(R.drawable.ic_launcher).setOngoing(true).setContent(views);
-        startForeground(NOTIFICATION_ID, builder.build());
+        // A plain ongoing notification: it needs no foreground service type on newer systems
+        manager.notify(NOTIFICATION_ID, builder.build());
         return START_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        stopForeground(true);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         super.onDestroy();
     }
 }
