@@ -144,7 +144,8 @@ public class SettingsStartTest {
         assertOpened(PrimiciBrado.class, shadowOf(settings).getNextStartedActivity());
 
         click(pref(settings, "pref_text_size"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertEquals(2, prefs.getInt("fontSize", 0));
         click(pref(settings, "pref_subscribe"));
         assertOpened(OuvinMiqueia.class, shadowOf(settings).getNextStartedActivity());
     }
