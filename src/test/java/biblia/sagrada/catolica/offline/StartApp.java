@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import biblia.sagrada.catolica.offline.core.AppUtils;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The host creates the manifest's provider at start; Robolectric leaves that to us.
-        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
         if (Boolean.getBoolean("introDone")) {
             AppUtils.INSTANCE.getPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("introDone", true).commit();
