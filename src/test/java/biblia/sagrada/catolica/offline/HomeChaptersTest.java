@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,9 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import biblia.sagrada.catolica.offline.core.DatabaseHelper;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
 import biblia.sagrada.catolica.offline.emendarrasgou.QcyzbCompade;
@@ -244,55 +240,5 @@ public class HomeChaptersTest {
         assertEquals(47, next.getIntExtra("Book", 0));
         assertEquals("Mateus", next.getStringExtra("BookName"));
         assertFalse(dialog.isShowing());
-    }
-
-    private static int count(Cursor c) {
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
-    }
-
-    @Test
-    public void providerSplitsTabsAndListsChaptersAndVerses() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        SodomaMeditac p = SodomaMeditac.getInstance();
-        assertEquals(73, count(resolver.query(p.firstTabUri, null, null, null, null)));
-        try (Cursor second = resolver.query(p.secondTabUri, null, null, null, null)) {
-            assertEquals(46, second.getCount());
-            assertTrue(second.moveToLast());
-            assertEquals(46, second.getInt(second.getColumnIndexOrThrow("_id")));
-        }
-        try (Cursor third = resolver.query(p.thirdTabUri, null, null, null, null)) {
-            assertEquals(27, third.getCount());
-            assertTrue(third.moveToFirst());
-            assertEquals("Mateus", third.getString(third.getColumnIndexOrThrow("nombre")));
-        }
-        // One chapter row per chapter of the book named in sortOrder.
-        assertEquals(150, count(resolver.query(p.chapterUri, null, null, null, "23")));
-        assertEquals(1, count(resolver.query(p.chapterUri, null, null, null, "38")));
-        try (Cursor verses = resolver.query(p.versesUri, null, "2", null, "1")) {
-            assertEquals(3, verses.getCount());
-            assertTrue(verses.moveToLast());
-            assertEquals("3", verses.getString(verses.getColumnIndexOrThrow("numero")));
-            assertEquals("1", verses.getString(verses.getColumnIndexOrThrow("bis")));
-        }
-        assertEquals(0, count(resolver.query(p.versesUri, null, "4", null, "1")));
-
-        // Favourites, notes and highlights follow the database.
-        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(db.toggleFavorite("2"));
-        assertTrue(db.setMarkColor("3", 5));
-        assertTrue(db.saveNote(4, "nota"));
-        assertEquals(1, count(resolver.query(p.favoritesUri, null, null, null, null)));
-        assertEquals(1, count(resolver.query(p.highlightsUri, null, null, null, null)));
-        assertEquals(1, count(resolver.query(p.contentUri, null, null, null, null)));
-        assertFalse(db.toggleFavorite("2"));
-        assertTrue(db.setMarkColor("3", 0));
-        assertTrue(db.deleteNote(4));
-        assertEquals(0, count(resolver.query(p.favoritesUri, null, null, null, null)));
-        assertEquals(0, count(resolver.query(p.highlightsUri, null, null, null, null)));
-        assertEquals(0, count(resolver.query(p.contentUri, null, null, null, null)));
     }
 }

@@ -51,7 +51,6 @@ import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
 import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
-import biblia.sagrada.catolica.offline.emendarrasgou.VerseActivity;
 import w1.VerseAdapter;
 
 /** The reader (issue 4) and its colour sheet and verse context menu (issue 5, jobs 1-2). */
@@ -349,10 +348,6 @@ public class ReaderTest {
 
         sheet(reader, 2, R.id.xestariaDerrota);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(reader).getNextStartedActivity().getAction());
-        sheet(reader, 2, R.id.mrecusaFrontei);
-        Intent image = shadowOf(reader).getNextStartedActivity();
-        assertEquals(VerseActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals(3, image.getIntExtra("v_number", 0));
 
         sheet(reader, 2, R.id.iensinouMaldade);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -175,8 +175,12 @@ public class SettingsStartTest {
         assertEquals(2, prefs.getInt("modType", 1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
+        // Kept: a new start applies the stored mode again
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         assertTrue(((SwitchPreference) pref(openSettings(), "pref_night_mode")).isChecked());
+        Robolectric.buildActivity(ProloComer.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
@@ -195,7 +199,11 @@ public class SettingsStartTest {
         picker.updateTime(6, 30);
         press(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("6:30", defaults.getString("verTime", ""));
-        assertEquals(AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().getIntervalMs());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals("6:30", at.get(java.util.Calendar.HOUR_OF_DAY) + ":" + at.get(java.util.Calendar.MINUTE));
     }
 
     @Test
@@ -281,7 +289,10 @@ public class SettingsStartTest {
         // A second idle (no call in between) opens nothing
         phone(app, TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNotNull(start(VerseActivity.class, verse));
+        // Leaving the verse shown after a call clears the call state
+        prefs.edit().putString("phoneState", TelephonyManager.EXTRA_STATE_OFFHOOK).commit();
+        start(VerseActivity.class, verse).onBackPressed();
+        assertEquals(TelephonyManager.EXTRA_STATE_IDLE, prefs.getString("phoneState", ""));
     }
 
     // issue 8, job 1: intro

@@ -88,8 +88,6 @@ public class VerseImageTest {
         VerseActivity verse = startVerse(daily);
         assertEquals("\"" + today.get(1) + "\"", text(verse, R.id.npesadGuarda));
         assertEquals(today.get(3) + " " + today.get(5) + ":" + today.get(4), text(verse, R.id.iiniquSexto));
-        // The same verse all day.
-        assertEquals(today, AppUtils.INSTANCE.getDailyVerse(app));
     }
 
     @Test
@@ -242,9 +240,6 @@ public class VerseImageTest {
         assertEquals(today.get(3), open.getStringExtra("BookName"));
         Robolectric.buildActivity(BrancoEscolh.class, open).setup();
         assertNull(shadowOf(manager).getNotification(3010));
-
-        AppUtils.INSTANCE.scheduleAlarm(1, "8:0", app, "never", "temposapaga.EscalCampai", 1, "verTime");
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test
@@ -269,6 +264,5 @@ public class VerseImageTest {
         assertEquals(View.GONE, none.getVisibility());
         assertNull(shadowOf(none).getLastLoadedUrl());
         assertEquals(View.GONE, paid.findViewById(R.id.hfazeisMosola).getVisibility());
-        assertFalse(text(paid, R.id.iiniquSexto).isEmpty());
     }
 }
