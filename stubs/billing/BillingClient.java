@@ -1,5 +1,5 @@
 // Stand-in for the app store's billing service, which can't be had here. It answers every
-// purchase as unpaid; only a test's own call to setPaidForTest can make a product paid.
+// purchase as unpaid; only a test's own call to setPaidForTest makes the next purchase paid.
 package billing;
 
 import android.os.Handler;
@@ -31,7 +31,7 @@ public class BillingClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onPurchaseResult(productId, licenseKey != null && paidProducts.contains(productId));
+                listener.onPurchaseResult(productId, licenseKey != null && paidProducts.remove(productId));
             }
         });
     }

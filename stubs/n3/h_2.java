@@ -6,20 +6,16 @@ import android.widget.FrameLayout;
 
 public class h_2 extends FrameLayout {
     private b_2 listener;
-    private f_2 adSize;
-    private String adUnitId;
-    private boolean paused;
 
     public h_2(Context context) {
         super(context);
     }
 
+    /** Size and unit matter only to an ad network, which is not reached here. */
     public void setAdSize(f_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(b_2 listener) {
@@ -42,13 +38,11 @@ public class h_2 extends FrameLayout {
         removeAllViews();
     }
 
-    /** pause */
+    /** pause: no ad is shown, so there is nothing to pause */
     public void c() {
-        paused = true;
     }
 
     /** resume */
     public void d() {
-        paused = false;
     }
 }

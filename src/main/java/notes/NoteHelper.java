@@ -9,9 +9,6 @@ import android.widget.EditText;
 
 import biblia.sagrada.catolica.offline.R;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
-import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
-import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
-import biblia.sagrada.catolica.offline.emendarrasgou.RaizesEstend;
 
 /**
  * The note editor of a verse. Saving or deleting brings back the screen it was opened from with
@@ -21,12 +18,12 @@ public class NoteHelper {
 
     public static final NoteHelper INSTANCE = new NoteHelper();
 
-    /** Screens by the "from" code the callers pass: 0 reader, 1 favourites, 2 notes. */
-    private static final Class<?>[] SCREENS = {BrancoEscolh.class, PrimiciBrado.class, RaizesEstend.class};
-
     private AlertDialog dialog;
 
-    /** Opens the editor over the calling activity, filled with the verse's current note. */
+    /**
+     * Opens the editor over the calling activity, filled with the verse's current note. The caller
+     * is the screen named by "from" (0 reader, 1 favourites, 2 notes), and it is brought back.
+     */
     public void openNote(final Context context, final int verseId, final int from) {
         dismiss();
         final DatabaseHelper db = DatabaseHelper.getInstance(context);
@@ -48,9 +45,7 @@ public class NoteHelper {
                     db.deleteNote(verseId);
                 }
                 dialog = null;
-                // A subclass of the screen (the highlights list) is brought back as itself.
-                Class<?> screen = SCREENS[from].isInstance(context) ? context.getClass() : SCREENS[from];
-                Intent intent = new Intent(context, screen);
+                Intent intent = new Intent(context, context.getClass());
                 intent.putExtra("From", save ? 1 : 2);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);

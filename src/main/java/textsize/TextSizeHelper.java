@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import biblia.sagrada.catolica.offline.R;
-import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
+import biblia.sagrada.catolica.offline.core.AppUtils;
 
 /**
  * The text size dialog. Screens scale their text by "1." + fontSize + "f", so the choices are the
@@ -24,7 +23,7 @@ public class TextSizeHelper {
 
     public void open(final Context context, final int verse, final int book, final int chapter, final int chapterCount, final String bookName, final int daily) {
         close();
-        final SharedPreferences prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
+        final SharedPreferences prefs = AppUtils.INSTANCE.getPreferences(context);
         String[] sizes = new String[10];
         for (int i = 0; i < sizes.length; i++) {
             sizes[i] = (100 + i * 10) + "%";
@@ -42,14 +41,7 @@ public class TextSizeHelper {
                             }
                             return;
                         }
-                        Intent intent = new Intent(context, BrancoEscolh.class);
-                        intent.putExtra("Book", book);
-                        intent.putExtra("Chap", chapter);
-                        intent.putExtra("Ver", verse);
-                        intent.putExtra("ChapQuant", chapterCount);
-                        intent.putExtra("BookName", bookName);
-                        intent.putExtra("Daily", daily);
-                        context.startActivity(intent);
+                        AppUtils.INSTANCE.openVerse(context, bookName, chapter, book, verse, chapterCount, daily);
                         if (context instanceof Activity) {
                             ((Activity) context).finish();
                         }

@@ -3,9 +3,8 @@ package v1;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 
-import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
+import biblia.sagrada.catolica.offline.core.AppUtils;
 
 /**
  * The chapter dialog of the reader: lists chapters 1..chapterCount of a book; choosing one stores
@@ -29,15 +28,10 @@ public class ChapterPickerHelper {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         int chapter = which + 1;
-                        context.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS).edit()
+                        AppUtils.INSTANCE.getPreferences(context).edit()
                                 .putString("last" + bookName, String.valueOf(chapter)).apply();
-                        Intent intent = new Intent(context, BrancoEscolh.class);
-                        intent.putExtra("Book", bookId);
-                        intent.putExtra("Chap", chapter);
-                        intent.putExtra("ChapQuant", chapterCount);
-                        intent.putExtra("BookName", bookName);
                         dismiss();
-                        context.startActivity(intent);
+                        AppUtils.INSTANCE.openVerse(context, bookName, chapter, bookId, 0, chapterCount, 0);
                     }
                 })
                 .create();

@@ -5,12 +5,10 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 public abstract class NativeAdBase implements Ad {
 
     private final String placementId;
-    private View registeredView;
 
     protected NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -31,12 +29,8 @@ public abstract class NativeAdBase implements Ad {
         });
     }
 
-    protected void register(View view) {
-        registeredView = view;
-    }
-
+    /** No ad is ever delivered, so no view is ever registered. */
     public void unregisterView() {
-        registeredView = null;
     }
 
     public String getAdvertiserName() {

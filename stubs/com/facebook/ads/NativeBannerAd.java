@@ -12,6 +12,6 @@ public class NativeBannerAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView iconView, List<View> clickableViews) {
-        register(view);
+        // Nothing to track: with no ad network, no ad reaches the views.
     }
 }

@@ -30,8 +30,8 @@ public class BaseActivity extends e.b_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		context = baseContext = activity = this;
 		appContext = getApplicationContext();
-		prefs = preferences = getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
 		appUtils = utils = AppUtils.INSTANCE;
+		prefs = preferences = appUtils.getPreferences(this);
 		favorites = bibleDb = DatabaseHelper.getInstance(this);
 		analytics = Analytics.INSTANCE;
 		super.onCreate(savedInstanceState);

@@ -176,7 +176,9 @@ public class VerseImageTest {
         assertEquals("image/jpeg", send.getType());
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(picture);
-        assertTrue(new java.io.File(picture.getPath()).length() > 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(picture)) {
+            assertTrue(in.read() != -1);
+        }
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Gênesis 1:3"));
 
         // WhatsApp's button aims at WhatsApp; nothing there takes pictures, so the text goes alone.

@@ -384,7 +384,8 @@ public class AppUtils {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            return Uri.fromFile(file);
+            // Served by the app's provider, so the app the picture is shared with can read it
+            return Uri.parse("content://biblia.sagrada.catolica.offline.provider/share/" + file.getName());
         } catch (IOException e) {
             return null;
         }

@@ -5,9 +5,13 @@ import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import biblia.sagrada.catolica.offline.R;
 import biblia.sagrada.catolica.offline.VistaAcenara;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * The app's provider over the Bible database. Loaders read its Uri fields; callers compare them by
@@ -51,7 +55,9 @@ public class SodomaMeditac extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String books = "SELECT _id, nombre, capitulos FROM libros";
         String verses = "SELECT " + DatabaseHelper.VERSE_COLUMNS + " FROM versiculos";
-        String sql;
+        DatabaseHelper db = DatabaseHelper.getInstance(getContext());
+        Cursor cursor = null;
+        String sql = null;
         String[] args = new String[0];
         switch (uri.getPath()) {
             case "/books":
@@ -70,14 +76,13 @@ public class SodomaMeditac extends ContentProvider {
                 args = new String[]{sortOrder};
                 break;
             case "/verses":
-                sql = verses + " WHERE libro = ? AND capitulo = ? ORDER BY numero";
-                args = new String[]{sortOrder, selection};
+                cursor = db.getChapterVerses(Integer.parseInt(sortOrder), Integer.parseInt(selection));
                 break;
             case "/favorites":
                 sql = verses + " WHERE _id IN (SELECT verso FROM favoritos) ORDER BY libro, capitulo, numero";
                 break;
             case "/notes":
-                sql = verses + " WHERE notas <> '' ORDER BY libro, capitulo, numero";
+                cursor = db.getAllVerses();
                 break;
             case "/highlights":
                 sql = verses + " WHERE mark <> '0' ORDER BY libro, capitulo, numero";
@@ -85,13 +90,25 @@ public class SodomaMeditac extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown Uri " + uri);
         }
-        Cursor cursor = DatabaseHelper.getInstance(getContext()).getReadableDatabase().rawQuery(sql, args);
+        if (cursor == null) {
+            cursor = db.getReadableDatabase().rawQuery(sql, args);
+        }
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
+    /** The verse pictures that AppUtils.saveShareImage writes, for the app they are shared with. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File(new File(getContext().getCacheDir(), "share"), uri.getLastPathSegment());
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
     @Override
     public String getType(Uri uri) {
+        if (uri.getPath().startsWith("/share/")) {
+            return "image/jpeg";
+        }
         return "vnd.android.cursor.dir/vnd.biblia." + uri.getLastPathSegment();
     }
 

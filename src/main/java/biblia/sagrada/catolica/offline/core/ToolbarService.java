@@ -61,7 +61,10 @@ public class ToolbarService extends Service {
 
     @Override
     public void onDestroy() {
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+        // The system may stop the service while the toolbar stays on: only turning it off removes it
+        if (!AppUtils.INSTANCE.isToolbarEnabled(this)) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+        }
         super.onDestroy();
     }
 }

@@ -1114,16 +1114,12 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
         super.onStop();
     }
 
-    protected Uri listUri() {
-        return SodomaMeditac.getInstance().favoritesUri;
-    }
-
     /**
-     * The cursor is built from listUri(), and every argument after the URI is null.
+     * The cursor is built from favoritesUri, and every argument after the URI is null.
      */
     @Override
     public androidx.loader.content.Loader<Cursor> onCreateLoader(int loader_data, Bundle bundle) {
-        Uri c = listUri();
+        Uri c = SodomaMeditac.getInstance().favoritesUri;
         return new androidx.loader.content.CursorLoader(activity, c, null, null, null, null);
     }
 }

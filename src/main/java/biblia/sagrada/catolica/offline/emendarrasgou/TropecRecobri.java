@@ -1,6 +1,10 @@
 package biblia.sagrada.catolica.offline.emendarrasgou;
 
-import android.net.Uri;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import biblia.sagrada.catolica.offline.R;
 import biblia.sagrada.catolica.offline.core.SodomaMeditac;
@@ -19,7 +23,7 @@ public class TropecRecobri extends PrimiciBrado {
     }
 
     @Override
-    protected Uri listUri() {
-        return SodomaMeditac.getInstance().highlightsUri;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(activity, SodomaMeditac.getInstance().highlightsUri, null, null, null, null);
     }
 }
