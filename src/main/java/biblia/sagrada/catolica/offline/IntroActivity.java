@@ -13,7 +13,7 @@ import biblia.sagrada.catolica.offline.core.AppUtils;
 /**
  * The intro: the permission slides one after another, with back, next and, on the last, done.
  * A slide is created when first shown and kept, and is told when it comes into view, as a pager
- * would; the permission and activity results go to the slide in view.
+ * would.
  */
 public class IntroActivity extends Activity implements View.OnClickListener {
 
@@ -79,17 +79,5 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("slide", current);
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		slide(current).onRequestPermissionsResult(requestCode, permissions, grantResults);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		slide(current).onActivityResult(requestCode, resultCode, data);
 	}
 }

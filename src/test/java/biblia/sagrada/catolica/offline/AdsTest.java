@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import biblia.sagrada.catolica.offline.core.Analytics;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import billing.BillingClient;
@@ -41,7 +40,6 @@ public class AdsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
-        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
         Analytics.INSTANCE.events.clear();
     }
 

@@ -41,7 +41,6 @@ import java.util.Locale;
 import adapters.VerseCursorAdapter;
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
 import biblia.sagrada.catolica.offline.emendarrasgou.RaizesEstend;
@@ -58,8 +57,6 @@ public class ListsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = DatabaseHelper.getInstance(app);
-        // Android creates the manifest's provider when the app starts; Robolectric leaves it to the test.
-        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
     }
 
     /** Verse ids of the sample data: Gênesis 1:1 has a commentary, 1:2 has none. */

@@ -49,7 +49,6 @@ import java.util.Locale;
 
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import w1.VerseAdapter;
 
@@ -68,8 +67,6 @@ public class ReaderTest {
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
         db = DatabaseHelper.getInstance(app);
         VistaAcenara.backPressCount = 0;
-        // Android creates the manifest's provider when the app starts; Robolectric leaves it to the test.
-        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
     }
 
     /** The reader as the chapter screen opens it, its loader delivered. */

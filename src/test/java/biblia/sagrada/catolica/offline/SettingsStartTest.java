@@ -60,7 +60,6 @@ import java.util.Locale;
 import app.intro.SettingsFragment;
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.core.ToolbarService;
 import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
@@ -80,7 +79,6 @@ public class SettingsStartTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
         defaults = PreferenceManager.getDefaultSharedPreferences(app);
-        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -118,15 +116,28 @@ public class SettingsStartTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Whether the screen asked for the permission since the last look (drains what it started for a result). */
-    private static boolean asked(Activity activity, String permission) {
-        boolean asked = false;
+    /** The screen's request for the permission since the last look, or null (drains what it started for a result). */
+    private static Intent asked(Activity activity, String permission) {
+        Intent asked = null;
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
             String[] names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-            asked |= names != null && Arrays.asList(names).contains(permission);
+            if (names != null && Arrays.asList(names).contains(permission)) {
+                asked = started.intent;
+            }
         }
         return asked;
+    }
+
+    /** The user denies what the request asks for; the framework hands the answer to the fragment that asked. */
+    private static void deny(Activity activity, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        ShadowLooper.idleMainLooper();
     }
 
     private static ShadowAlarmManager alarms() {
@@ -154,10 +165,7 @@ public class SettingsStartTest {
     public void permissionSwitchAsksAndADenialResetsIt() {
         GritanEscarni settings = openSettings();
         defaults.edit().putBoolean("pref_perm_state", true).commit();
-        assertTrue(asked(settings, Manifest.permission.READ_PHONE_STATE));
-
-        settings.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        deny(settings, asked(settings, Manifest.permission.READ_PHONE_STATE));
         assertFalse(defaults.getBoolean("pref_perm_state", true));
 
         // The overlay switch opens the system screen; coming back without the grant resets it
@@ -330,14 +338,12 @@ public class SettingsStartTest {
         intro.findViewById(R.id.intro_next).performClick();
         nextSlideAndTapItsButton(intro);
         assertEquals(app.getString(R.string.qguarniCingi), slideText(intro, R.id.otiramoFundame));
-        assertTrue(asked(intro, Manifest.permission.READ_PHONE_STATE));
-        intro.onRequestPermissionsResult(35, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        deny(intro, asked(intro, Manifest.permission.READ_PHONE_STATE));
         assertEquals(app.getString(R.string.xtochaAnuncio), ShadowToast.getTextOfLatestToast());
 
         // Leaving the phone slide asks again, as the slide that comes into view replays it
         intro.findViewById(R.id.intro_next).performClick();
-        assertTrue(asked(intro, Manifest.permission.READ_PHONE_STATE));
+        assertNotNull(asked(intro, Manifest.permission.READ_PHONE_STATE));
         ((View) slideView(intro, R.id.fjazemDitoso)).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(intro).getNextStartedActivityForResult().intent.getAction());
 

@@ -42,7 +42,6 @@ import java.util.Set;
 
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
-import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.VerseActivity;
 
@@ -57,8 +56,6 @@ public class VerseImageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_MULTI_PROCESS);
-        // Android creates the manifest's provider when the process starts; Robolectric leaves it to the test.
-        Robolectric.setupContentProvider(SodomaMeditac.class, "biblia.sagrada.catolica.offline.provider");
     }
 
     private static VerseActivity startVerse(Intent intent) {
