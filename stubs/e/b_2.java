@@ -46,10 +46,19 @@ public class b_2 extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        // A new application is a new process: the activities of an earlier one are gone
+        AppCompatDelegate.started.removeIf(activity -> activity.getApplication() != getApplication());
+        AppCompatDelegate.started.add(this);
         int night = nightBits();
         if (night != 0 && night != (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
             recreate();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        AppCompatDelegate.started.remove(this);
+        super.onStop();
     }
 
     @Override

@@ -100,8 +100,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         for (Locale loc : languages) {
             try {
                 if (textToSpeech != null) {
-                    // Only locales the engine has with their country (or variant) count.
-                    if (textToSpeech.isLanguageAvailable(loc) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                    // Only an exact LANG_AVAILABLE match counts. Locales that only match at
+                    // country or variant level are left out.
+                    if (textToSpeech.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
                         String displayLang = loc.getDisplayName().substring(0, 1).toUpperCase() +
                                 loc.getDisplayName().substring(1);
                         // The stored value is the locale's toString form, e.g. "pt_BR". The label

@@ -24,6 +24,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -61,6 +63,7 @@ import app.intro.SettingsFragment;
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
 import biblia.sagrada.catolica.offline.core.ToolbarService;
+import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
 import biblia.sagrada.catolica.offline.emendarrasgou.QcyzbCompade;
@@ -94,12 +97,23 @@ public class SettingsStartTest {
     }
 
     /** Settings as the user reaches it: home's menu, then the screen that item opens. */
-    private GritanEscarni openSettings() {
+    private ActivityController<GritanEscarni> settingsScreen() {
         ProloComer home = start(ProloComer.class, new Intent());
         shadowOf(home).clickMenuItem(R.id.menu_settings);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertOpened(GritanEscarni.class, next);
-        return start(GritanEscarni.class, next);
+        return Robolectric.buildActivity(GritanEscarni.class, next).setup();
+    }
+
+    private GritanEscarni openSettings() {
+        return settingsScreen().get();
+    }
+
+    /** Whether the screen, as it stands once the queued work ran, shows night colours. */
+    private static boolean dark(ActivityController<?> screen) {
+        ShadowLooper.idleMainLooper();
+        return (screen.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     private static Preference pref(GritanEscarni settings, String key) {
@@ -177,11 +191,16 @@ public class SettingsStartTest {
     }
 
     @Test
-    public void nightModeTogglesAndIsKept() {
-        GritanEscarni settings = openSettings();
-        ((SwitchPreference) pref(settings, "pref_night_mode")).setChecked(true);
+    public void nightModeTogglesTheOpenScreenAndIsKept() {
+        ActivityController<GritanEscarni> screen = settingsScreen();
+        assertFalse(dark(screen));
+        ((SwitchPreference) pref(screen.get(), "pref_night_mode")).setChecked(true);
         assertEquals(2, prefs.getInt("modType", 1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue("the open screen turns dark at once", dark(screen));
+        ((SwitchPreference) pref(screen.get(), "pref_night_mode")).setChecked(false);
+        assertFalse(dark(screen));
+        ((SwitchPreference) pref(screen.get(), "pref_night_mode")).setChecked(true);
 
         // Kept: a new start applies the stored mode again
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -214,27 +233,47 @@ public class SettingsStartTest {
         assertEquals("6:30", at.get(java.util.Calendar.HOUR_OF_DAY) + ":" + at.get(java.util.Calendar.MINUTE));
     }
 
+    /** The reader's speech engine once the sound button started it, initialised. */
+    private static ShadowTextToSpeech readerSpeech() {
+        Intent chapter = new Intent().putExtra("Book", 1).putExtra("Chap", 1).putExtra("ChapQuant", 50)
+                .putExtra("BookName", "Gênesis");
+        start(BrancoEscolh.class, chapter).findViewById(R.id.sound).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
     @Test
-    public void audioListsFillFromTheSpeechEngine() {
+    public void audioListsFillFromTheSpeechEngineAndTheReaderSpeaksTheChosenLanguage() {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("pt", "BR"));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
         ShadowTextToSpeech.addVoice(new Voice("pt-br-x-afs-local", new Locale("pt", "BR"),
                 Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
         ShadowTextToSpeech.addVoice(new Voice("en-us-x-sfg-local", Locale.US,
                 Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
+        // By default the reader speaks Portuguese, in a form the engine accepts
+        Locale spoken = readerSpeech().getCurrentLanguage();
+        assertEquals("pt", spoken.getLanguage());
+        assertEquals(TextToSpeech.LANG_AVAILABLE, ShadowTextToSpeech.getLastTextToSpeechInstance().isLanguageAvailable(spoken));
+
         GritanEscarni settings = openSettings();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-
         ListPreference lang = (ListPreference) pref(settings, "pref_audio_lang");
         assertTrue(lang.isEnabled());
-        // The engine's language, with its country, is the only choice, and the default one
+        // The engine's languages are the choices, and Portuguese is the default one
         List<CharSequence> languages = Arrays.asList(lang.getEntryValues());
-        assertTrue(languages.contains("pt_BR"));
-        assertFalse(languages.contains("pt_PT"));
-        assertEquals("pt_BR", lang.getValue());
+        assertTrue(languages.containsAll(Arrays.asList("pt", "fr")));
+        assertFalse(languages.contains("en"));
+        assertEquals("pt", lang.getValue());
         ListPreference voices = (ListPreference) pref(settings, "pref_audio_voices");
         assertEquals(1, voices.getEntries().length);
         assertTrue(voices.getEntries()[0].toString().startsWith("pt_BR ("));
         assertTrue(voices.getEntryValues()[0].toString().startsWith("pt-br-x-afs-local;pt_BR;"));
+
+        lang.setValue("fr");
+        spoken = readerSpeech().getCurrentLanguage();
+        assertEquals("fr", spoken.getLanguage());
+        assertEquals(TextToSpeech.LANG_AVAILABLE, ShadowTextToSpeech.getLastTextToSpeechInstance().isLanguageAvailable(spoken));
     }
 
     // issue 7, job 2: toolbar
