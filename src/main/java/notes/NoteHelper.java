@@ -12,7 +12,8 @@ import biblia.sagrada.catolica.offline.core.DatabaseHelper;
 
 /**
  * The note editor of a verse. Saving or deleting brings back the screen it was opened from with
- * "From" 1 (saved) or 2 (deleted), which reloads it and shows its message in onNewIntent.
+ * "From" 1 (saved) or 2 (deleted): the reader and the notes screen reload and show their message
+ * in onNewIntent; a favourites screen, which has no onNewIntent, is opened afresh and loads again.
  */
 public class NoteHelper {
 
@@ -47,7 +48,7 @@ public class NoteHelper {
                 dialog = null;
                 Intent intent = new Intent(context, context.getClass());
                 intent.putExtra("From", save ? 1 : 2);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | (from == 1 ? 0 : Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 context.startActivity(intent);
             }
         };

@@ -113,6 +113,20 @@ public class ListsTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The screen as the system brings it back with the editor's intent: the same one on top, or a new one. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> bringBack(ActivityController<T> screen, Intent back) {
+        assertEquals(screen.get().getClass().getName(), back.getComponent().getClassName());
+        if ((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            screen.newIntent(back);
+        } else {
+            screen.pause().stop().destroy();
+            screen = Robolectric.buildActivity((Class<T>) screen.get().getClass(), back).setup();
+        }
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
     @Test
     public void favouritesShowTheVerseAndOpenTheReaderAtIt() {
         db.toggleFavorite(GEN_1_1);
@@ -164,6 +178,19 @@ public class ListsTest {
     }
 
     @Test
+    public void aNoteWrittenOrDeletedFromFavouritesShowsOnReturn() {
+        db.toggleFavorite(GEN_1_2);
+        ActivityController<PrimiciBrado> screen = open(PrimiciBrado.class);
+        clickContextItem(contextMenu(screen.get(), 0), R.string.note);
+        screen = bringBack(screen, noteEditor(screen.get(), "Nota nova", DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Nota nova", text(row(screen.get(), 0).highlightText));
+
+        clickContextItem(contextMenu(screen.get(), 0), R.string.wjojadaJoaca);
+        screen = bringBack(screen, noteEditor(screen.get(), null, DialogInterface.BUTTON_NEGATIVE));
+        assertFalse("Nota nova".equals(text(row(screen.get(), 0).highlightText)));
+    }
+
+    @Test
     public void emptyFavouritesShowTheirMessage() {
         PrimiciBrado favourites = open(PrimiciBrado.class).get();
 
@@ -210,7 +237,8 @@ public class ListsTest {
     public void highlightsShowTheMarkedVersesUnderTheirOwnTitle() {
         db.setMarkColor(GEN_1_2, AppUtils.INSTANCE.getColorCode("SoftGreen"));
         db.toggleFavorite(GEN_1_1);
-        TropecRecobri highlights = open(TropecRecobri.class).get();
+        ActivityController<TropecRecobri> controller = open(TropecRecobri.class);
+        TropecRecobri highlights = controller.get();
 
         TextView title = highlights.getWindow().getDecorView().findViewById(R.id.qmesmoVivos);
         assertEquals(app.getString(R.string.lists_highlights), title.getText().toString());
@@ -219,10 +247,12 @@ public class ListsTest {
         assertEquals(AppUtils.INSTANCE.resolveColor(app, "SoftGreen"),
                 ((ColorDrawable) list(highlights).getChildAt(1).getBackground()).getColor());
 
-        // A note written from this list brings the highlights list back, not the favourites.
+        // A note written from this list brings the highlights list back, not the favourites, and shows there.
         clickContextItem(contextMenu(highlights, 0), R.string.note);
-        Intent back = noteEditor(highlights, "Nota", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(TropecRecobri.class.getName(), back.getComponent().getClassName());
-        assertEquals("Nota", db.getNote(1, 1, 2));
+        highlights = bringBack(controller, noteEditor(highlights, "Nota", DialogInterface.BUTTON_POSITIVE)).get();
+        assertEquals("Nota", text(row(highlights, 0).highlightText));
+
+        assertTrue(shadowOf(highlights).clickMenuItem(R.id.menu_fav));
+        assertEquals(PrimiciBrado.class.getName(), shadowOf(highlights).getNextStartedActivity().getComponent().getClassName());
     }
 }

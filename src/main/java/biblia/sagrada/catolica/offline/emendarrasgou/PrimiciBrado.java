@@ -1012,6 +1012,15 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             startActivity(intent);
 
             return true;
+        } else if (id == R.id.menu_fav) {
+            if (analytics != null) {
+                analytics.logEvent(activity,
+                        "Fav menu", "Click", "Favorites");
+            }
+            intent = new Intent(this, PrimiciBrado.class);
+            startActivity(intent);
+
+            return true;
         } else if (id == R.id.menu_home) {
             if (analytics != null) {
                 analytics.logEvent(activity,
