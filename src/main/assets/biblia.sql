@@ -49,7 +49,7 @@ INSERT INTO versiculos (libro, capitulo, numero, texto, bis) VALUES
  (1, 1, 4, 'Exemplo: a luz é separada da escuridão, e chega o primeiro dia.', '0'),
  (1, 2, 1, 'Exemplo: a obra fica completa e chega o tempo do descanso.', '0'),
  (1, 2, 2, 'Exemplo: o sétimo dia é posto à parte como dia santo.', '0'),
- (1, 2, 3, 'Exemplo: <i>esta é a história</i> do céu e da terra.', '1'),
+ (1, 2, 3, 'Exemplo: esta é a história do céu e da terra.', '1'),
  (1, 3, 1, 'Exemplo: no jardim, uma voz astuta começa a conversar.', '0'),
  (1, 3, 2, 'Exemplo: a mulher responde lembrando a ordem recebida.', '0'),
  (1, 3, 3, 'Exemplo: o casal percebe o que fez e procura se esconder.', '0'),

@@ -202,6 +202,13 @@ public class HomeChaptersTest {
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // Its wrap_content window, laid out within the screen, opens at a readable width (not the close icon's)
+        ShadowLooper.idleMainLooper();
+        int screen = home.getResources().getDisplayMetrics().widthPixels;
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(home.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.AT_MOST));
+        assertTrue(decor.getMeasuredWidth() >= screen * 3 / 4);
         dialog.findViewById(R.id.no).performClick();
         assertFalse(dialog.isShowing());
 

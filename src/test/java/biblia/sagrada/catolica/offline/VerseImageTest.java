@@ -112,6 +112,11 @@ public class VerseImageTest {
             }
         }
         assertEquals("\"" + stored + "\"", text(verse, R.id.npesadGuarda));
+        // The screen, its notification and the speech take a verse as plain text: no stored verse holds markup
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM versiculos WHERE texto LIKE ?", new String[]{"%<%"})) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
 
         // Tapping the image brings a new verse; the reader link then carries its book's chapter count.
         for (int i = 0; i < 40 && text(verse, R.id.iiniquSexto).startsWith(db.getBookName(book) + " "); i++) {
