@@ -250,6 +250,7 @@ public class ListsTest {
         // A note written from this list brings the highlights list back, not the favourites, and shows there.
         clickContextItem(contextMenu(highlights, 0), R.string.note);
         highlights = bringBack(controller, noteEditor(highlights, "Nota", DialogInterface.BUTTON_POSITIVE)).get();
+        assertEquals("Nota", db.getNote(1, 1, 2));
         assertEquals("Nota", text(row(highlights, 0).highlightText));
 
         assertTrue(shadowOf(highlights).clickMenuItem(R.id.menu_fav));
