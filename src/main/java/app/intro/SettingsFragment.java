@@ -170,7 +170,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 hour -= 12;
                 am_pm = "PM";
             } else {
-                am_pm = "AM";
+                am_pm = hour == 12 ? "PM" : "AM";
             }
 
             String textHour;
@@ -251,8 +251,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
                     // The spinner text is zero-padded, and parseInt drops the padding. Picking 01,
                     // 05, PM gives 1 + 12 = 13 and the string "13:05", because the minute keeps
-                    // its padding.
-                    int hour = Integer.parseInt(spinnerHour.getSelectedItem().toString());
+                    // its padding. 12 counts as 00, so 12 AM is 0 and 12 PM is noon.
+                    int hour = Integer.parseInt(spinnerHour.getSelectedItem().toString()) % 12;
 
                     if (ampmSpinner.getSelectedItem().toString().equals("PM"))
                         hour += 12;
@@ -558,6 +558,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // is returned.
         Objects.requireNonNull(f2().K()).unregisterOnSharedPreferenceChangeListener(this);
         stopSpeech(textToSpeech);
+        textToSpeech = null;
 
     }
 
@@ -565,6 +566,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     public void U0() {
         super.U0();
         Objects.requireNonNull(f2().K()).registerOnSharedPreferenceChangeListener(this);
+        // The engine shut down in Q0 is built again, and onInit fills both lists anew.
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(VistaAcenara.getContext(), this, "com.google.android.tts");
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -35,6 +37,7 @@ import android.speech.tts.Voice;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -231,6 +235,20 @@ public class SettingsStartTest {
         java.util.Calendar at = java.util.Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals("6:30", at.get(java.util.Calendar.HOUR_OF_DAY) + ":" + at.get(java.util.Calendar.MINUTE));
+
+        // API 21-23 get the 12-hour spinner dialog: noon shows as 12 PM and is kept as 12
+        defaults.edit().putString("verTime", "12:05").apply();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            click(pref(settings, "btnDateFilter"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+        Dialog spinners = ShadowDialog.getLatestDialog();
+        assertEquals("12", ((Spinner) spinners.findViewById(R.id.spinner_hour)).getSelectedItem());
+        assertEquals("PM", ((Spinner) spinners.findViewById(R.id.spinner_ampm)).getSelectedItem());
+        spinners.findViewById(R.id.btn_ok).performClick();
+        assertEquals("12:05", defaults.getString("verTime", ""));
     }
 
     /** The reader's speech engine once the sound button started it, initialised. */
@@ -256,7 +274,8 @@ public class SettingsStartTest {
         assertEquals("pt", spoken.getLanguage());
         assertEquals(TextToSpeech.LANG_AVAILABLE, ShadowTextToSpeech.getLastTextToSpeechInstance().isLanguageAvailable(spoken));
 
-        GritanEscarni settings = openSettings();
+        ActivityController<GritanEscarni> screen = settingsScreen();
+        GritanEscarni settings = screen.get();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         ListPreference lang = (ListPreference) pref(settings, "pref_audio_lang");
         assertTrue(lang.isEnabled());
@@ -274,6 +293,12 @@ public class SettingsStartTest {
         spoken = readerSpeech().getCurrentLanguage();
         assertEquals("fr", spoken.getLanguage());
         assertEquals(TextToSpeech.LANG_AVAILABLE, ShadowTextToSpeech.getLastTextToSpeechInstance().isLanguageAvailable(spoken));
+
+        // Left and come back to, Settings builds its engine again for the lists to fill anew
+        screen.pause().resume();
+        ShadowTextToSpeech rebuilt = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertSame(settings.getFragmentManager().findFragmentById(android.R.id.content), rebuilt.getOnInitListener());
+        assertFalse(rebuilt.isShutdown());
     }
 
     // issue 7, job 2: toolbar
