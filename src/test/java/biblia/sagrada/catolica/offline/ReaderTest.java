@@ -334,6 +334,16 @@ public class ReaderTest {
         sheet(reader, 1, R.id.cconcorEstaca);
         assertEquals(app.getString(R.string.mreuniaPerpet), ShadowToast.getTextOfLatestToast());
         assertTrue(db.isFavorite(verseId(1, 1, 2)));
+
+        // The context menu's Mark reads the pressed verse's mark, even when the rows were bound
+        // again while the menu was open (as a load delivered then does)
+        sheet(reader, 2, R.id.yellow);
+        List<String> marked = contextMenu(reader, 2);
+        ((VerseAdapter) list(reader).getAdapter()).notifyDataSetChanged();
+        list(reader);
+        clickContextItem(marked, R.string.vrjtbqJezab);
+        assertEquals(app.getString(R.string.veliseMenor), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", sql(MARK, verseId(1, 1, 3)));
     }
 
     @Test

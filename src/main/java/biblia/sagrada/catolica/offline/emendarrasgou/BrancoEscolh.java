@@ -456,7 +456,8 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 		// The engine is held only through a static SoftReference, so it may be cleared under
 		// memory pressure; every use checks get() for null. The explicit engine package is
-		// requested by name.
+		// requested by name. An engine built before is released first.
+		releaseTts();
 		speechRef = new SoftReference<>(new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
@@ -1149,6 +1150,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				int colorId = viewColor.getColor();
 				// Mark behaves like a tap on the row: an unmarked verse opens the colour sheet, a
 				// marked one is cleared to 0 and fades to the background.
+				currentCursor.moveToPosition(position);
 				if (currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark")).equals("0")) {
 					saveVerseMark(id, position, colorId, number, text);
 				} else {
@@ -1678,7 +1680,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 		if (getResources().getString(biblia.sagrada.catolica.offline.R.string.gretomarTornei).equals("0")) {
 			notesMenu.setVisible(false);
-		} else if ((notes.equals("") || (notes == context.getResources().getText(biblia.sagrada.catolica.offline.R.string.wdispeAbaixo))) == false) {
+		} else if ((notes.equals("") || notes.contentEquals(context.getResources().getText(biblia.sagrada.catolica.offline.R.string.wdispeAbaixo))) == false) {
 			notesMenu.setTitle(getResources().getText(biblia.sagrada.catolica.offline.R.string.wjojadaJoaca));
 			// Item id 7777 is matched in onContextItemSelected, so the two must stay equal.
 			menu.add(0, 7777, 9, context.getResources().getText(biblia.sagrada.catolica.offline.R.string.npktseSatana));
