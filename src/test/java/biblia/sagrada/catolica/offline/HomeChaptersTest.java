@@ -3,6 +3,7 @@ package biblia.sagrada.catolica.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,5 +248,9 @@ public class HomeChaptersTest {
         assertEquals(47, next.getIntExtra("Book", 0));
         assertEquals("Mateus", next.getStringExtra("BookName"));
         assertFalse(dialog.isShowing());
+
+        // Started with no book named, the screen opens without a title instead of crashing
+        QcyzbCompade bare = Robolectric.buildActivity(QcyzbCompade.class, new Intent()).setup().get();
+        assertNull(bare.getWindow().getDecorView().findViewById(R.id.qmesmoVivos));
     }
 }

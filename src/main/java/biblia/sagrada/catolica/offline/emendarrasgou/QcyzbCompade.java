@@ -227,8 +227,8 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
 
         }
 
-        // Title click
-        txt.setOnClickListener(new View.OnClickListener() {
+        // Title click; the title view is there only when the intent named a book and the bar exists
+        if (txt != null) txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookActionHelper.smnxMarmor.openBook(context, bookId);
