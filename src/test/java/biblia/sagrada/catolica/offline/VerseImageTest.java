@@ -145,6 +145,12 @@ public class VerseImageTest {
         VerseActivity verse = startVerse(share);
         assertEquals("\"Exemplo: a terra ainda estava vazia e as águas cobriam tudo.\"", text(verse, R.id.npesadGuarda));
         assertEquals("Gênesis 1:2", text(verse, R.id.iiniquSexto));
+
+        // Paused before its first layout and resumed, the screen still sizes and shows the verse
+        verse = Robolectric.buildActivity(VerseActivity.class, share).create().start().postCreate(null)
+                .resume().pause().resume().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Gênesis 1:2", text(verse, R.id.iiniquSexto));
     }
 
     private static Set<String> backgroundsAfterTaps(VerseActivity verse, int viewId, int taps) {

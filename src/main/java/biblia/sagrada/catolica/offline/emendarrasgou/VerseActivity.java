@@ -202,6 +202,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                 layoutRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        layoutRunnable = null;
                         Resources resources = getResources();
                         int orientation = resources.getConfiguration().orientation;
                         int heightIndp = appUtils.pxToDp(appContext, adContainer.getHeight());
@@ -773,6 +774,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         adContainer.post(layoutRunnable = new Runnable() {
             @Override
             public void run() {
+                layoutRunnable = null;
                 int heightInDp = appUtils.pxToDp(appContext, adContainer.getHeight());
                 // The container height in dp picks a bucket: up to 150 gives the smallest layouts
                 // and text size 10, then text sizes 14, 16, 18, 22 and 24 as the height grows, and
@@ -781,23 +783,23 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                     nativeAdLayoutId = R.layout.convi_escrib;
                     bannerLayoutId = R.layout.andre_cingilo;
                     textSize = 10;
-                } else if (heightInDp > 151 && heightInDp <= 190) {
+                } else if (heightInDp > 150 && heightInDp <= 190) {
                     nativeAdLayoutId = R.layout.sobre_frutos;
                     bannerLayoutId = R.layout.consa_polid;
                     textSize = 14;
-                } else if (heightInDp > 191 && heightInDp <= 250) {
+                } else if (heightInDp > 190 && heightInDp <= 250) {
                     nativeAdLayoutId = R.layout.amiza_geneal;
                     bannerLayoutId = R.layout.resgato_prisio;
                     textSize = 16;
-                } else if (heightInDp > 251 && heightInDp <= 350) {
+                } else if (heightInDp > 250 && heightInDp <= 350) {
                     nativeAdLayoutId = R.layout.aflicao_envia;
                     bannerLayoutId = R.layout.outro_sinag;
                     textSize = 18;
-                } else if (heightInDp > 351 && heightInDp <= 450) {
+                } else if (heightInDp > 350 && heightInDp <= 450) {
                     nativeAdLayoutId = R.layout.alegrai_caldeu;
                     bannerLayoutId = R.layout.repara_examin;
                     textSize = 22;
-                } else if (heightInDp > 451 && heightInDp <= 550) {
+                } else if (heightInDp > 450 && heightInDp <= 550) {
                     nativeAdLayoutId = R.layout.alegrai_caldeu;
                     bannerLayoutId = R.layout.repara_examin;
                     textSize = 24;
@@ -912,6 +914,12 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         }
         if(appUtils.isConnected(appContext) && webView != null) {
             webView.onResume();
+        }
+        // A runnable clears layoutRunnable when it runs, so only one that onPause removed unrun
+        // is posted again.
+        if (adContainer != null && layoutRunnable != null) {
+            adContainer.removeCallbacks(layoutRunnable);
+            adContainer.post(layoutRunnable);
         }
         super.onResume();
     }
