@@ -65,6 +65,7 @@ import java.util.Locale;
 
 import app.intro.SettingsFragment;
 import biblia.sagrada.catolica.offline.core.AppUtils;
+import biblia.sagrada.catolica.offline.core.DatabaseHelper;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
 import biblia.sagrada.catolica.offline.core.ToolbarService;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
@@ -361,6 +362,12 @@ public class SettingsStartTest {
         // A second idle (no call in between) opens nothing
         phone(app, TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // Its verse opens the reader with the chapter count of the verse's book
+        VerseActivity shown = start(VerseActivity.class, verse);
+        shown.findViewById(R.id.npesadGuarda).performClick();
+        Intent reader = shadowOf(shown).getNextStartedActivity();
+        assertEquals(DatabaseHelper.getInstance(app).getChapterCount(reader.getIntExtra("Book", 0)),
+                reader.getIntExtra("ChapQuant", -1));
         // Leaving the verse shown after a call clears the call state
         prefs.edit().putString("phoneState", TelephonyManager.EXTRA_STATE_OFFHOOK).commit();
         start(VerseActivity.class, verse).onBackPressed();
