@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.app.AppCompatDelegate: the default night mode, applied by e.b_2;
+// Stand-in for androidx.appcompat.app.AppCompatDelegate: the default night mode, applied by AppCompatActivity;
 // as in AppCompat, a changed mode recreates the started activities.
 package androidx.appcompat.app;
 
@@ -13,7 +13,7 @@ public final class AppCompatDelegate {
     public static final int MODE_NIGHT_YES = 2;
 
     private static int defaultNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
-    /** The e.b_2 activities between onStart and onStop. */
+    /** The AppCompatActivity activities between onStart and onStop. */
     public static final List<Activity> started = new ArrayList<>();
 
     private AppCompatDelegate() {

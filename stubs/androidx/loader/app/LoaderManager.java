@@ -32,7 +32,7 @@ public class LoaderManager {
         return manager;
     }
 
-    /** Called by e.b_2 as its activity is destroyed, where the library clears its ViewModel. */
+    /** Called by AppCompatActivity as its activity is destroyed, where the library clears its ViewModel. */
     public static void destroy(Activity owner) {
         LoaderManager manager = MANAGERS.remove(owner);
         if (manager != null) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import biblia.sagrada.catolica.offline.core.Analytics;
 import biblia.sagrada.catolica.offline.core.AppUtils;
 import biblia.sagrada.catolica.offline.core.DatabaseHelper;
@@ -12,7 +14,7 @@ import biblia.sagrada.catolica.offline.core.DatabaseHelper;
  * Base of the app's screens: the shared preferences, helpers and database, under each name the
  * screens read, ready before their own onCreate code runs.
  */
-public class BaseActivity extends e.b_2 {
+public class BaseActivity extends AppCompatActivity {
 
 	protected Context context;
 	protected Context baseContext;

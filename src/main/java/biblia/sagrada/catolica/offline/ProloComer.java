@@ -43,7 +43,7 @@ import biblia.sagrada.catolica.offline.emendarrasgou.TropecRecobri;
 import biblia.sagrada.catolica.offline.core.GritanEscarni;
 import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -60,7 +60,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 	private int modType;
 	private Dialog exitDialog, rateDialog, toolDialog;
 	private int fontSize;
-	private b_2 hostActivity;
+	private AppCompatActivity hostActivity;
 	private String extraData;
 	private String referrer = "nulo";
 	// Number of books in the first tab; tabs are hidden when it is below 30

@@ -115,7 +115,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	private ProgressDialog progressDialog;
 	private UtteranceProgressListener utteranceListener;
 	private boolean showComments, showNotes, textSizeChanged, ttsReady, searching, notesChanged, chapterChanged, showNumbers, needsRefresh, purchased, pageError;
-	private e.b_2 activity;
+	private androidx.appcompat.app.AppCompatActivity activity;
 	private h_2 bannerAdView;
 	private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 	private NativeAdLayout nativeAdLayout;
@@ -898,7 +898,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	 * Routes through onBackPressed, so speech release and back-press counting apply here too.
 	 */
 	@Override
-	public boolean V() {
+	public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}

@@ -50,7 +50,7 @@ import sharing.FacebookShare;
 public class PrimiciBrado extends BaseActivity implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>{
 
 
-    private e.b_2 loaderOwner;
+    private androidx.appcompat.app.AppCompatActivity loaderOwner;
     private ListView listView;
     private ViewGroup rootView;
     private VerseCursorAdapter adapter;

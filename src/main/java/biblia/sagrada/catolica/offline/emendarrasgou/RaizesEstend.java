@@ -69,7 +69,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
             };
     private TextView titleView;
 
-    private e.b_2 hostActivity;
+    private androidx.appcompat.app.AppCompatActivity hostActivity;
 
     private VerseCursorAdapter.ViewHolder holder;
     private Cursor cursor;

@@ -79,7 +79,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     private WebView webView;
     private Runnable layoutRunnable;
     private NativeAdLayout facebookAdLayout;
-    private e.b_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private boolean webError;
     private ArrayList<String> verses;
     private int adAttempts = 1;
@@ -555,7 +555,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     }
 
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

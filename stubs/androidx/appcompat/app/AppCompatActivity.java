@@ -1,16 +1,14 @@
-// Stand-in for androidx.appcompat.app.AppCompatActivity (minified e.b_2): a framework Activity.
-package e;
+// Stand-in for androidx.appcompat.app.AppCompatActivity: a framework Activity.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.loader.app.LoaderManager;
 
-public class b_2 extends Activity {
+public class AppCompatActivity extends Activity {
 
     /** The uiMode night bits that the default night mode asks for; 0 when it follows the system. */
     private static int nightBits() {
@@ -75,11 +73,10 @@ public class b_2 extends Activity {
     /** The framework calls this for the home/up item when the action bar shows it as up. */
     @Override
     public boolean onNavigateUp() {
-        return V();
+        return onSupportNavigateUp();
     }
 
-    /** onSupportNavigateUp */
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
         return super.onNavigateUp();
     }
 }
