@@ -640,15 +640,15 @@ public class AppUtils {
     }
 
     /** The widest standard banner that fits the screen. */
-    public n3.f_2 getAdSize(Context context, Activity activity) {
+    public com.google.android.gms.ads.AdSize getAdSize(Context context, Activity activity) {
         int width = pxToDp(context, activity.getResources().getDisplayMetrics().widthPixels);
         if (width >= 728) {
-            return new n3.f_2(728, 90);
+            return new com.google.android.gms.ads.AdSize(728, 90);
         }
-        return width >= 468 ? new n3.f_2(468, 60) : n3.f_2.BANNER;
+        return width >= 468 ? new com.google.android.gms.ads.AdSize(468, 60) : com.google.android.gms.ads.AdSize.BANNER;
     }
 
-    public void populateNativeAd(com.google.android.gms.ads.nativead.a_2 ad,
+    public void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd ad,
                                  com.google.android.gms.ads.nativead.NativeAdView view, boolean withMedia) {
         view.setNativeAd(ad);
     }

@@ -77,10 +77,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import n3.d_2;
-import n3.h_2;
-import n3.k_2;
-import n3.r_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import notes.NoteHelper;
 import w1.VerseAdapter;
@@ -116,11 +119,11 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	private UtteranceProgressListener utteranceListener;
 	private boolean showComments, showNotes, textSizeChanged, ttsReady, searching, notesChanged, chapterChanged, showNumbers, needsRefresh, purchased, pageError;
 	private androidx.appcompat.app.AppCompatActivity activity;
-	private h_2 bannerAdView;
+	private AdView bannerAdView;
 	private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 	private NativeAdLayout nativeAdLayout;
 	private WebView webView;
-	private com.google.android.gms.ads.nativead.a_2 nativeAd;
+	private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 	private NativeAdView nativeAdView;
 	private NativeBannerAd nativeBannerAd;
 	/**
@@ -240,13 +243,13 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				// Network 1 loads a native ad. Any other value goes straight to the banner without
 				// counting an attempt.
 				if (appUtils.getAdNetwork(context) == 1) {
-					d_2.a_2 adLoader = new d_2.a_2(context, getString(biblia.sagrada.catolica.offline.R.string.festipulProsp));
-					adLoader.c(
-							new com.google.android.gms.ads.nativead.a_2.c_2() {
+					AdLoader.Builder adLoader = new AdLoader.Builder(context, getString(biblia.sagrada.catolica.offline.R.string.festipulProsp));
+					adLoader.forNativeAd(
+							new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 
 								@SuppressLint("InflateParams")
 								@Override
-								public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+								public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
 
 									// True while the activity is not destroyed. Below API 17
 									// isDestroyed() cannot be called, so it stays true and only
@@ -256,11 +259,11 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 										isDestroyed = !isDestroyed();
 									}
 									if (isDestroyed && !isFinishing() && !isChangingConfigurations()) {
-										// The previous ad gets a() before the field is replaced.
+										// The previous ad gets destroy() before the field is replaced.
 										// An ad arriving for a dead or changing activity gets the
 										// same call instead of being shown.
 										if (nativeAd != null) {
-											nativeAd.a();
+											nativeAd.destroy();
 										}
 										nativeAd = unifiedNativeAd;
 										nativeAdView = (NativeAdView) getLayoutInflater().inflate(biblia.sagrada.catolica.offline.R.layout.ovelhas_semanas, null);
@@ -271,45 +274,45 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 										adContainer.addView(nativeAdView);
 
 									} else {
-										unifiedNativeAd.a();
+										unifiedNativeAd.destroy();
 									}
 								}
 							});
 
-					r_2 videoOptions = new r_2.a_2()
-							.b(true)
-							.a();
+					VideoOptions videoOptions = new VideoOptions.Builder()
+							.setStartMuted(true)
+							.build();
 
-					b4.b_2 adOptions = new b4.b_2.a_2()
-							.g(videoOptions)
-							.a();
+					NativeAdOptions adOptions = new NativeAdOptions.Builder()
+							.setVideoOptions(videoOptions)
+							.build();
 
-					adLoader.f(adOptions);
+					adLoader.withNativeAdOptions(adOptions);
 
-					n3.e_2.a_2 builder = new n3.e_2.a_2();
+					AdRequest.Builder builder = new AdRequest.Builder();
 					if (VistaAcenara.lastLocation != null) {
-						builder.e(VistaAcenara.lastLocation);
+						builder.setLocation(VistaAcenara.lastLocation);
 					}
-					adLoader.e(
-							new n3.b_2() {
+					adLoader.withAdListener(
+							new AdListener() {
 								@Override
-								public void R() {
+								public void onAdClicked() {
 									analytics.logEvent(context, "Admob", "Native", "Click");
 								}
 
 								@Override
-								public void f() {
+								public void onAdClosed() {
 									analytics.logEvent(context, "Admob", "Native", "Closed");
 								}
 
 								@Override
-								public void g(k_2 errorCode) {
+								public void onAdFailedToLoad(LoadAdError errorCode) {
 									adContainer.removeView(nativeAdView);
 									analytics.logEvent(context, "Admob", "Native", "Error: " + errorCode);
 									incrementAdAttempts();
 									showAdmobBanner();
 								}
-							}).a().a(builder.c());
+							}).build().loadAd(builder.build());
 
 				} else {
 					showAdmobBanner();
@@ -729,35 +732,35 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	private void showAdmobBanner() {
 		if (adAttempts <= 6) {
 			if (VistaAcenara.admobEnabled && adContainer != null) {
-				bannerAdView = new h_2(context);
+				bannerAdView = new AdView(context);
 				bannerAdView.setAdSize(appUtils.getAdSize(context, activity));
 				bannerAdView.setAdUnitId(getString(biblia.sagrada.catolica.offline.R.string.tsomenOferta));
 				adContainer.setGravity(Gravity.CENTER);
 
-				n3.e_2.a_2 request = new n3.e_2.a_2();
+				AdRequest.Builder request = new AdRequest.Builder();
 				if (VistaAcenara.lastLocation != null) {
-					request.e(VistaAcenara.lastLocation);
+					request.setLocation(VistaAcenara.lastLocation);
 				}
 
 				adContainer.addView(bannerAdView);
-				bannerAdView.b(request.c());
-				bannerAdView.setAdListener(new n3.b_2() {
+				bannerAdView.loadAd(request.build());
+				bannerAdView.setAdListener(new AdListener() {
 
 					@Override
-					public void p() {
+					public void onAdOpened() {
 					}
 
 					@Override
-					public void q() {
+					public void onAdLoaded() {
 					}
 
 					@Override
-					public void f() {
+					public void onAdClosed() {
 						analytics.logEvent(context, "Admob", "Banner", "Closed");
 					}
 
 					@Override
-					public void g(k_2 errorCode) {
+					public void onAdFailedToLoad(LoadAdError errorCode) {
 						adContainer.removeView(bannerAdView);
 						analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode);
 						incrementAdAttempts();
@@ -765,7 +768,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					}
 
 					@Override
-					public void R() {
+					public void onAdClicked() {
 						analytics.logEvent(context, "Admob", "Banner", "Click");
 					}
 				});
@@ -1787,10 +1790,10 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			nativeBannerAd.destroy();
 		}
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 		if (bannerAdView != null) {
-			bannerAdView.a();
+			bannerAdView.destroy();
 		}
 		if (webView != null) {
 			webView.destroy();
@@ -2042,7 +2045,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		}
 
 		if ((bannerAdView != null)) {
-			bannerAdView.c();
+			bannerAdView.pause();
 		}
 		if (handler != null) {
 			if (pendingRunnable != null) {
@@ -2073,7 +2076,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		float fontScale = Float.parseFloat(scale);
 		appUtils.applyFontScale(this, getResources().getConfiguration(), fontScale);
 		if ((bannerAdView != null)) {
-			bannerAdView.d();
+			bannerAdView.resume();
 		}
 		if (appUtils.canShowAds(this)) {
 			if ((webView != null)) {
@@ -2109,7 +2112,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			soundIcon.setColorFilter(getResources().getColor(biblia.sagrada.catolica.offline.R.color.ighjorValente));
 		}
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 		super.onStop();
 		if (textSizeChanged) {

@@ -44,11 +44,14 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.d_2;
-import n3.f_2;
-import n3.h_2;
-import n3.k_2;
-import n3.r_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class VerseActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
@@ -68,14 +71,14 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     private String referrer;
     private int chapterCount;
     private int backgroundImage;
-    private com.google.android.gms.ads.nativead.a_2 admobNativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
     private NativeAd facebookNativeAd;
     private NativeAdListener facebookAdListener;
     private int nativeAdLayoutId;
     private int bannerLayoutId;
     private LinearLayout adContainer;
     private LinearLayout nativeAdContainer;
-    private h_2 adView;
+    private AdView adView;
     private WebView webView;
     private Runnable layoutRunnable;
     private NativeAdLayout facebookAdLayout;
@@ -222,46 +225,46 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                             adHeight = adHeight - 10;
                             widthIndp = widthIndp - 70;
                         }
-                        f_2 newAdSize;
+                        AdSize newAdSize;
                         // A custom size is only built from positive dimensions. A container too
                         // small for the margins gets the fixed (-1, -2) pair instead.
                         if (widthIndp > 0 && adHeight > 0) {
-                            newAdSize = new f_2(widthIndp, adHeight);
+                            newAdSize = new AdSize(widthIndp, adHeight);
                         } else {
-                            newAdSize = new f_2(-1, -2);
+                            newAdSize = new AdSize(-1, -2);
                         }
-                        adView = new h_2(appContext);
+                        adView = new AdView(appContext);
                         adView.setAdSize(newAdSize);
                         adView.setAdUnitId(appContext.getString(R.string.tsomenOferta));
                         adContainer.setGravity(Gravity.CENTER);
-                        n3.e_2.a_2 builder = new n3.e_2.a_2();
+                        AdRequest.Builder builder = new AdRequest.Builder();
                         if (VistaAcenara.lastLocation != null) {
-                            builder.e(VistaAcenara.lastLocation);
+                            builder.setLocation(VistaAcenara.lastLocation);
                         }
                         adContainer.addView(adView);
-                        adView.b(builder.c());
-                        adView.setAdListener(new n3.b_2() {
+                        adView.loadAd(builder.build());
+                        adView.setAdListener(new AdListener() {
                             @Override
-                            public void q() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void f() {
+                            public void onAdClosed() {
                                 analytics.logEvent(appContext, "Admob", "Banner", "Closed");
                             }
 
                             @Override
-                            public void p() {
+                            public void onAdOpened() {
 
                             }
 
                             @Override
-                            public void R() {
+                            public void onAdClicked() {
                                 analytics.logEvent(appContext, "Admob", "Banner", "Click");
                             }
 
                             @Override
-                            public void g(k_2 errorCode) {
+                            public void onAdFailedToLoad(LoadAdError errorCode) {
                                 adContainer.removeView(adView);
                                 analytics.logEvent(appContext, "Admob", "Banner", "Error: " + errorCode);
                                 incrementAttempts();
@@ -365,10 +368,10 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                 // Any native source other than 1 goes straight to the banner without counting an
                 // attempt. The banner's own failure handler adds the increment.
                 if (appUtils.getAdNetwork(appContext) == 1) {
-                    d_2.a_2 builder = new d_2.a_2(appContext, getString(R.string.eacusaMurmur));
-                    builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+                    AdLoader.Builder builder = new AdLoader.Builder(appContext, getString(R.string.eacusaMurmur));
+                    builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.nativead.a_2 unifiedNativeAd) {
+                        public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                             boolean isDestroyed = false;
                             // Activity.isDestroyed() exists only from API 17. Below that, the
                             // activity counts as not destroyed and only the finishing and rotation
@@ -377,14 +380,14 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                                 isDestroyed = isDestroyed();
                             }
                             // An ad delivered after the activity is going away is not shown; it
-                            // goes straight to a(), the same call onDestroy makes on the held ad.
+                            // goes straight to destroy(), the same call onDestroy makes on the held ad.
                             if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                             } else {
-                                // The previously held ad gets a() before the field is replaced, so
+                                // The previously held ad gets destroy() before the field is replaced, so
                                 // only one native ad is held at a time.
                                 if (admobNativeAd != null) {
-                                    admobNativeAd.a();
+                                    admobNativeAd.destroy();
                                 }
                                 admobNativeAd = unifiedNativeAd;
                                 admobNativeView = (NativeAdView) getLayoutInflater().inflate(nativeAdLayoutId, null);
@@ -395,28 +398,28 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                         }
 
                     });
-                    r_2 videoOptions = new r_2.a_2()
-                            .b(true)
-                            .a();
-                    b4.b_2 adOptions = new b4.b_2.a_2().g(videoOptions).a();
-                    builder.f(adOptions);
-                    n3.e_2.a_2 builder2 = new n3.e_2.a_2();
+                    VideoOptions videoOptions = new VideoOptions.Builder()
+                            .setStartMuted(true)
+                            .build();
+                    NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+                    builder.withNativeAdOptions(adOptions);
+                    AdRequest.Builder builder2 = new AdRequest.Builder();
                     if (VistaAcenara.lastLocation != null) {
-                        builder2.e(VistaAcenara.lastLocation);
+                        builder2.setLocation(VistaAcenara.lastLocation);
                     }
-                    builder.e(new n3.b_2() {
+                    builder.withAdListener(new AdListener() {
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                             analytics.logEvent(appContext, "Admob", "Native", "Closed");
                         }
 
                         @Override
-                        public void R() {
+                        public void onAdClicked() {
                             analytics.logEvent(appContext, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void g(k_2 errorCode) {
+                        public void onAdFailedToLoad(LoadAdError errorCode) {
                             adContainer.removeView(admobNativeView);
                             analytics.logEvent(appContext, "Admob", "Native", "Error: " + errorCode);
                             incrementAttempts();
@@ -424,7 +427,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                             // moves on to Facebook, and a failed Facebook ad comes back to native.
                             loadAdmobBanner();
                         }
-                    }).a().a(builder2.c());
+                    }).build().loadAd(builder2.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -840,10 +843,10 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     public void onDestroy() {
         super.onDestroy();
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -887,7 +890,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
             webView.onPause();
         }
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         if (adContainer != null) {
             if (layoutRunnable != null) {
@@ -910,7 +913,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         String sizefloat = "1" + "." + fontSize + "f";
         appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(sizefloat));
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         if(appUtils.isConnected(appContext) && webView != null) {
             webView.onResume();

@@ -1,6 +1,6 @@
 // Part of the Google Mobile Ads stand-in: no ad network is reached, so every load answers
 // "no fill" through the listener, after the caller returns, as the real SDK does.
-package n3;
+package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,12 +9,12 @@ final class NoFill {
     private NoFill() {
     }
 
-    static void answer(final b_2 listener) {
+    static void answer(final AdListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.g(new k_2(k_2.ERROR_CODE_NO_FILL, "No fill."));
+                    listener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
                 }
             }
         });

@@ -1,18 +1,18 @@
-// Stand-in for Google Mobile Ads' LoadAdError (minified name kept).
-package n3;
+// Stand-in for Google Mobile Ads' LoadAdError.
+package com.google.android.gms.ads;
 
-public class k_2 {
+public class LoadAdError {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final int code;
     private final String message;
 
-    public k_2(int code, String message) {
+    public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 
