@@ -90,7 +90,7 @@ import w1.VerseAdapter;
 
 @SuppressWarnings("Convert2Lambda")
 public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity implements
-		SearchView.l_2,
+		SearchView.OnQueryTextListener,
 		androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
 	/**
@@ -2121,7 +2121,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	}
 
 	@Override
-	public synchronized boolean r(String query) {
+	public synchronized boolean onQueryTextChange(String query) {
 		if ((query != null) && !query.equals("")) {
 			emptyText.setVisibility(View.VISIBLE);
 		}
@@ -2137,7 +2137,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	}
 
 	@Override
-	public boolean y(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
