@@ -1,4 +1,4 @@
-// Stand-in for androidx.preference.ListPreference: wraps the framework one (minified names kept).
+// Stand-in for androidx.preference.ListPreference: wraps the framework one.
 package androidx.preference;
 
 public class ListPreference extends Preference {
@@ -9,23 +9,19 @@ public class ListPreference extends Preference {
         list = framework;
     }
 
-    /** setEntries */
-    public void a1(CharSequence[] entries) {
+    public void setEntries(CharSequence[] entries) {
         list.setEntries(entries);
     }
 
-    /** setEntryValues */
-    public void b1(CharSequence[] entryValues) {
+    public void setEntryValues(CharSequence[] entryValues) {
         list.setEntryValues(entryValues);
     }
 
-    /** setValue */
-    public void c1(String value) {
+    public void setValue(String value) {
         list.setValue(value);
     }
 
-    /** getValue */
-    public String Y0() {
+    public String getValue() {
         return list.getValue();
     }
 }

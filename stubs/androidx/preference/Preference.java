@@ -40,13 +40,12 @@ public class Preference {
         });
     }
 
-    /** setEnabled */
-    public void D0(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         framework.setEnabled(enabled);
     }
 
-    /** setVisible: a hidden preference leaves its group and later returns to its place there. */
-    public void I0(boolean visible) {
+    /** A hidden preference leaves its group and later returns to its place there. */
+    public void setVisible(boolean visible) {
         if (!visible && hiddenFrom == null && framework.getParent() != null) {
             hiddenFrom = framework.getParent();
             hiddenFrom.removePreference(framework);
@@ -56,8 +55,7 @@ public class Preference {
         }
     }
 
-    /** isVisible */
-    public boolean T() {
+    public boolean isVisible() {
         return hiddenFrom == null;
     }
 }

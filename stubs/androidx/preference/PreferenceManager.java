@@ -5,22 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferenceManager {
-    private final android.preference.PreferenceManager manager;
-
-    PreferenceManager(android.preference.PreferenceManager manager) {
-        this.manager = manager;
-    }
-
     public static SharedPreferences getDefaultSharedPreferences(Context context) {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void setDefaultValues(Context context, int resId, boolean readAgain) {
         android.preference.PreferenceManager.setDefaultValues(context, resId, readAgain);
-    }
-
-    /** getSharedPreferences */
-    public SharedPreferences K() {
-        return manager.getSharedPreferences();
     }
 }

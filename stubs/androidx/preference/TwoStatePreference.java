@@ -6,8 +6,7 @@ public abstract class TwoStatePreference extends Preference {
         super(framework);
     }
 
-    /** setChecked */
-    public void P0(boolean checked) {
+    public void setChecked(boolean checked) {
         ((android.preference.TwoStatePreference) framework).setChecked(checked);
     }
 }

@@ -63,7 +63,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
     private int fontSize;
 
     /**
-     * Removed from the handler before a new request and in Q0 and F0.
+     * Removed from the handler before a new request and in onPause and onDestroy.
      */
     private Runnable pendingRunnable;
 
@@ -145,7 +145,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
     }
 
     /**
-     * Takes a title string id, not a position. 0, set by F0, matches no title, so nothing runs.
+     * Takes a title string id, not a position. 0, set by onDestroy, matches no title, so nothing runs.
      */
     private void handleSpecialPermission(int currentSlide) {
 
@@ -193,47 +193,47 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
         Bundle args = new Bundle();
         args.putInt("slider-position", sliderPosition);
         args.putInt("slider-quantity", sliderSize);
-        permissionIntroFragment.J1(args);
+        permissionIntroFragment.setArguments(args);
         return permissionIntroFragment;
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // When z() returns null, prefs stays null, which is why later preference writes are
+        // When getContext() returns null, prefs stays null, which is why later preference writes are
         // null-checked.
-        context = z();
+        context = getContext();
         if (context != null) {
             prefs = permissionHelper.getPreferences(context);
             fontSize = prefs.getInt("fontSize", 0);
         }
 
         // Restore the last handled permission slide
-        lastState = ((VistaAcenara)z1().getApplication()).getPermissionSlide();
+        lastState = ((VistaAcenara)requireActivity().getApplication()).getPermissionSlide();
 
         // Without arguments sliderPosition stays 0, the first slide.
-        if (w() != null) {
-            sliderPosition = w().getInt("slider-position");
-            w().getInt("slider-quantity");
+        if (getArguments() != null) {
+            sliderPosition = getArguments().getInt("slider-position");
+            getArguments().getInt("slider-quantity");
         }
     }
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fizeram_tambem, container, false);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops a queued runnable first, then clears the recorded slide both locally and in the
         // application so a later pass starts fresh.
         if (pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);
         }
         lastState = 0;
-        ((VistaAcenara)z1().getApplication()).setPermissionSlide(0);
+        ((VistaAcenara)requireActivity().getApplication()).setPermissionSlide(0);
 
     }
 
@@ -244,8 +244,8 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
     }
 
     @Override
-    public void N1(boolean isVisibleToUser) {
-        super.N1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The first slide is skipped. The previous slide's action is replayed before the current
         // slide is recorded, so this order matters. Example: leaving the phone slide for the
         // overlay slide asks for the phone permission again if it is still missing, then records
@@ -259,39 +259,39 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
                     titleIds[sliderPosition] == R.string.cbarbarPrime ||
                     titleIds[sliderPosition] == R.string.udeclaCtmra ||
                     titleIds[sliderPosition] == R.string.zincreduDescia) {
-                ((VistaAcenara)z1().getApplication()).setPermissionSlide(titleIds[sliderPosition]);
+                ((VistaAcenara)requireActivity().getApplication()).setPermissionSlide(titleIds[sliderPosition]);
             }
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         if (pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
         if (context != null) {
             // Builds the scale from the stored step: fontSize 0 gives "1.0f" and 1.0, fontSize 5
             // gives "1.5f" and 1.5. Float.parseFloat accepts the trailing f. The stored value must
             // be non-negative for the string to parse.
-            permissionHelper.applyFontScale(context, U().getConfiguration(), Float.parseFloat("1."+ fontSize +"f"));
+            permissionHelper.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat("1."+ fontSize +"f"));
         }
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void Y0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.Y0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         //  Set background
         view.setBackground(ContextCompat.getDrawable(context, backgroundIds[sliderPosition]));
@@ -313,7 +313,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
             if (titleIds[sliderPosition] == R.string.bcinzaMarch) {
                 actionButton.setVisibility(View.GONE);
             } else if (titleIds[sliderPosition] == R.string.adenarVizinh){
-                actionButton.setText(d0(R.string.qeunucoInvesti));
+                actionButton.setText(getText(R.string.qeunucoInvesti));
             }
         }
 
@@ -431,7 +431,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
                 break;
         }
         // The toast shows for every denial, including unknown request codes.
-        Toast.makeText(context, String.valueOf(U().getText(R.string.xtochaAnuncio)), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.valueOf(getResources().getText(R.string.xtochaAnuncio)), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
             // code. A missing grant gives the same toast as a denied permission.
             if (!Settings.canDrawOverlays(context.getApplicationContext())) {
                 //Permission Denied by the user
-                Toast.makeText(context, String.valueOf(U().getText(R.string.xtochaAnuncio)), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, String.valueOf(getResources().getText(R.string.xtochaAnuncio)), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -129,15 +129,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // Fills the preference wheel only if there are any languages
         if (optionsList.size() > 0) {
             // Entries and values are index-aligned, because both come from the same sorted list.
-            audioLangPref.a1(entries);
-            audioLangPref.b1(entriesValue);
-            audioLangPref.D0(true);
+            audioLangPref.setEntries(entries);
+            audioLangPref.setEntryValues(entriesValue);
+            audioLangPref.setEnabled(true);
         }
 
         // Gives the language a default only when none has ever been saved, so a user's choice is
         // never overwritten.
         if (prefs.getString("pref_audio_lang", null) == null)
-            audioLangPref.c1(b0(R.string.default_audio_lang));
+            audioLangPref.setValue(getString(R.string.default_audio_lang));
     }
 
     /**
@@ -259,11 +259,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
                     // Only choices "0" (day) and "1" (week) schedule anything. With any other
                     // choice the picked time is dropped.
-                    if (dailyVersesPref.Y0().equals("0")) {
+                    if (dailyVersesPref.getValue().equals("0")) {
                         settingsManager.scheduleAlarm(1, hour + ":" + minutesSpinner.getSelectedItem().toString(),
                                 context, "day", "temposapaga.EscalCampai", 1, "verTime");
 
-                    } else if (dailyVersesPref.Y0().equals("1")) {
+                    } else if (dailyVersesPref.getValue().equals("1")) {
                         settingsManager.scheduleAlarm(1, hour + ":" + minutesSpinner.getSelectedItem().toString(),
                                 context, "week", "temposapaga.EscalCampai", 1, "verTime");
                     }
@@ -282,7 +282,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 timeDialog.show();
             }
         } else {
-            timePickerDialog = new TimePickerDialog(r(), 0, this, hour, minute, true);
+            timePickerDialog = new TimePickerDialog(getActivity(), 0, this, hour, minute, true);
             if (activity != null && !activity.isFinishing()) {
                 timePickerDialog.show();
             }
@@ -326,7 +326,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                         // A stored "pt_BR" is cut to "pt", so every voice whose locale starts with
                         // "pt" matches, e.g. pt_BR and pt_PT.
                         String lang = PreferenceManager.getDefaultSharedPreferences(context).getString(
-                                "pref_audio_lang", b0(R.string.default_audio_lang));
+                                "pref_audio_lang", getString(R.string.default_audio_lang));
                         if (lang.contains("_")) {
                             lang = lang.split("_")[0];
                         }
@@ -403,12 +403,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
             // Fills the preference wheel only if there are any voices
             if (listSize > 0) {
-                voiceListPref.a1(entries);
-                voiceListPref.b1(entriesValue);
-                voiceListPref.D0(true);
+                voiceListPref.setEntries(entries);
+                voiceListPref.setEntryValues(entriesValue);
+                voiceListPref.setEnabled(true);
             }
         } else {
-            voiceListPref.I0(false);
+            voiceListPref.setVisible(false);
         }
 
     }
@@ -438,7 +438,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void F0() {
+    public void onDestroy() {
         // The speech engine is shut down, and any time dialog still open is dismissed, so neither
         // outlives this fragment.
         stopSpeech(textToSpeech);
@@ -453,20 +453,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             timePickerDialog.dismiss();
             timePickerDialog.cancel();
         }
-        super.F0();
+        super.onDestroy();
 
     }
 
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         stopSpeech(textToSpeech);
-        super.H0();
+        super.onDestroyView();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
@@ -477,7 +477,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public boolean O0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_fav) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Favorites");
@@ -504,10 +504,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Feedback");
 
             Intent Email = new Intent(Intent.ACTION_SEND);
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{U().getString(R.string.vmandarExili)});
-            Email.putExtra(Intent.EXTRA_SUBJECT, U().getString(R.string.caversaoHabitam) + ": " + context.getPackageName());
+            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.vmandarExili)});
+            Email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.caversaoHabitam) + ": " + context.getPackageName());
             Email.setType("message/rfc822");
-            startActivity(Intent.createChooser(Email, U().getString(R.string.vsabeiObtives)));
+            startActivity(Intent.createChooser(Email, getResources().getString(R.string.vsabeiObtives)));
             return true;
         }
 
@@ -545,27 +545,27 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // The back navigation runs first, then the superclass still gets the item.
         if (id == android.R.id.home) {
             activity.onBackPressed();
-            return super.O0(item);
+            return super.onOptionsItemSelected(item);
         }
 
-        return super.O0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         // This pairs with the registration in U0. requireNonNull throws if no preferences object
         // is returned.
-        Objects.requireNonNull(f2().K()).unregisterOnSharedPreferenceChangeListener(this);
+        Objects.requireNonNull(getPreferenceManager().getSharedPreferences()).unregisterOnSharedPreferenceChangeListener(this);
         stopSpeech(textToSpeech);
         textToSpeech = null;
 
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Objects.requireNonNull(f2().K()).registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        Objects.requireNonNull(getPreferenceManager().getSharedPreferences()).registerOnSharedPreferenceChangeListener(this);
         // The engine shut down in Q0 is built again, and onInit fills both lists anew.
         if (textToSpeech == null) {
             textToSpeech = new TextToSpeech(VistaAcenara.getContext(), this, "com.google.android.tts");
@@ -573,8 +573,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         if (textSizeChanged) {
             TextSizeHelper.INSTANCE.close();
         }
@@ -591,18 +591,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             case locationRequestCode:
                 analyticsTracker.logEvent(context, "Permission", "Location", "Denied");
                 prefs.edit().putBoolean("pref_perm_location", false).apply();
-                locationPref.P0(false);
+                locationPref.setChecked(false);
                 break;
 
             case stateRequestCode:
                 analyticsTracker.logEvent(context, "Permission", "State", "Denied");
                 prefs.edit().putBoolean("pref_perm_state", false).apply();
-                statePref.P0(false);
+                statePref.setChecked(false);
                 break;
 
         }
 
-        Toast.makeText(context, String.valueOf(U().getText(R.string.permission_denied_message)), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.valueOf(getResources().getText(R.string.permission_denied_message)), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -613,16 +613,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         preference = VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP ?
                 R.xml.pref : R.xml.pref_low;
 
-        L1(true);
-        b2(preference);
+        setHasOptionsMenu(true);
+        addPreferencesFromResource(preference);
 
 
         // Falls back to the application context when onAttach has not yet set one.
         if (context == null)
             context = VistaAcenara.getContext();
 
-        if (r() != null && r().getWindow() != null) {
-            settingsManager.setupWindow(context, r().getWindow());
+        if (getActivity() != null && getActivity().getWindow() != null) {
+            settingsManager.setupWindow(context, getActivity().getWindow());
         }
 
         // These are two stores. modType, fontSize, state, find and toolbar come from the app
@@ -641,101 +641,101 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         int location = prefs.getInt("find", Integer.parseInt(context.getString(R.string.default_location_state)));
 
         // Check prefs
-        locationPref = (SwitchPreference) e("pref_perm_location");
-        statePref = (SwitchPreference) e("pref_perm_state");
-        overlayPref = (SwitchPreference) e("pref_perm_overlay");
+        locationPref = (SwitchPreference) findPreference("pref_perm_location");
+        statePref = (SwitchPreference) findPreference("pref_perm_state");
+        overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
         // The casts require the XML to declare these keys with matching types, or a
         // ClassCastException follows.
-        Preference autostartPref = (SwitchPreference) e("pref_perm_autostart");
-        dailyVersesPref = (ListPreference) e("pref_daily_verses");
-        audioLangPref = (ListPreference) e("pref_audio_lang");
-        voiceListPref = (ListPreference) e("pref_audio_voices");
+        Preference autostartPref = (SwitchPreference) findPreference("pref_perm_autostart");
+        dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
+        audioLangPref = (ListPreference) findPreference("pref_audio_lang");
+        voiceListPref = (ListPreference) findPreference("pref_audio_voices");
 
 
         // The value is read as a decimal digit after "1.", and parseFloat accepts the trailing
         // "f": fontSize 0 gives "1.0f" = 1.0 and 3 gives "1.3f" = 1.3.
         String s = "1." + sizeSelected + "f";
-        settingsManager.applyFontScale(context, U().getConfiguration(), Float.parseFloat(s));
+        settingsManager.applyFontScale(context, getResources().getConfiguration(), Float.parseFloat(s));
 
         // Hides the phone state permission
         if (statePref != null) {
-            statePref.I0(false);
+            statePref.setVisible(false);
         }
 
         // Checks if Android version is Lollipop or higher
         if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
-            subscribe = e("pref_subscribe");
-            layoutCustom = (SwitchPreference) e("pref_toolbar");
-            stateCall = (SwitchPreference) e("pref_caller");
-            statePhone = (SwitchPreference) e("pref_night_mode");
+            subscribe = findPreference("pref_subscribe");
+            layoutCustom = (SwitchPreference) findPreference("pref_toolbar");
+            stateCall = (SwitchPreference) findPreference("pref_caller");
+            statePhone = (SwitchPreference) findPreference("pref_night_mode");
 
             if (layoutCustom != null) {
                 if (prefs.getInt("toolbar",
                         Integer.parseInt(this.context.getString(R.string.default_toolbar_state)))
                         == 0 || settingsManager.isToolbarUnavailable(context)) {
-                    layoutCustom.I0(false);
+                    layoutCustom.setVisible(false);
                 }
             }
 
             if (caller == 0) {
                 if (stateCall != null)
-                    stateCall.I0(false);
+                    stateCall.setVisible(false);
 
                 if (overlayPref != null)
-                    overlayPref.I0(false);
+                    overlayPref.setVisible(false);
             }
 
             if (modType == 2 && statePhone != null) {
-                statePhone.P0(true);
+                statePhone.setChecked(true);
             } else if (statePhone != null) { //noite
-                statePhone.P0(false);
+                statePhone.setChecked(false);
             }
 
         } else { // if phone is older than Lollipop
-            subscribe = e("pref_subscribe");
-            layoutCustom = (CheckBoxPreference) e("pref_toolbar");
-            stateCall = (CheckBoxPreference) e("pref_caller");
-            statePhone = (CheckBoxPreference) e("pref_night_mode");
+            subscribe = findPreference("pref_subscribe");
+            layoutCustom = (CheckBoxPreference) findPreference("pref_toolbar");
+            stateCall = (CheckBoxPreference) findPreference("pref_caller");
+            statePhone = (CheckBoxPreference) findPreference("pref_night_mode");
 
             if (layoutCustom != null) {
                 if (prefs.getInt("toolbar",
                         Integer.parseInt(context.getString(R.string.default_toolbar_state)))
                         == 0 || settingsManager.isToolbarUnavailable(context)) {
-                    layoutCustom.I0(false);
+                    layoutCustom.setVisible(false);
                 }
             }
 
             if (caller == 0) {
                 if (stateCall != null)
-                    stateCall.I0(false);
+                    stateCall.setVisible(false);
                 if (statePref != null)
-                    statePref.I0(false);
+                    statePref.setVisible(false);
                 if (overlayPref != null)
-                    overlayPref.I0(false);
+                    overlayPref.setVisible(false);
             }
 
             if (modType == 2 && statePhone != null) {
-                statePhone.P0(true);
+                statePhone.setChecked(true);
             } else if (statePhone != null) { // night mode
-                statePhone.P0(false);
+                statePhone.setChecked(false);
             }
         }
 
 
         if (VERSION.SDK_INT < VERSION_CODES.M) {
             if (locationPref != null)
-                locationPref.I0(false);
+                locationPref.setVisible(false);
             if (statePref != null)
-                statePref.I0(false);
+                statePref.setVisible(false);
             if (overlayPref != null)
-                overlayPref.I0(false);
+                overlayPref.setVisible(false);
             if (autostartPref != null)
-                autostartPref.I0(false);
+                autostartPref.setVisible(false);
 
             // Hides the permission section
-            permissions = (PreferenceCategory) e("pref_permissions");
+            permissions = (PreferenceCategory) findPreference("pref_permissions");
             if (permissions != null)
-                permissions.I0(false);
+                permissions.setVisible(false);
         } else {
 
             // locationPref is used without a null check, so pref must contain pref_perm_location
@@ -743,7 +743,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (location == 0) { // location permission
 
                 // Disable location permission in settings
-                locationPref.I0(false);
+                locationPref.setVisible(false);
             }
 
         }
@@ -757,7 +757,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         }
 
         if (autostartPref != null)
-            autostartPref.I0(autostartEnabled);
+            autostartPref.setVisible(autostartEnabled);
 
         // Created with the application context and the Google TTS engine package. Both lists are
         // filled later in onInit, not here.
@@ -767,7 +767,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
 
-        Preference dateFilter = e("btnDateFilter");
+        Preference dateFilter = findPreference("btnDateFilter");
         if (dateFilter != null) {
             dateFilter.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -793,7 +793,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             });
         }
 
-        Preference textSize = e("pref_text_size");
+        Preference textSize = findPreference("pref_text_size");
         if (textSize != null) {
             textSize.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @TargetApi(11)
@@ -811,12 +811,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
         // All four permission prefs must exist for this check to apply. If any is missing, the
         // category is left as it is.
-        if (statePref != null && !statePref.T() && autostartPref != null && !autostartPref.T()
-                && locationPref != null && !locationPref.T() && overlayPref != null
-                && !overlayPref.T()) {
-            permissions = (PreferenceCategory) e("pref_permissions");
+        if (statePref != null && !statePref.isVisible() && autostartPref != null && !autostartPref.isVisible()
+                && locationPref != null && !locationPref.isVisible() && overlayPref != null
+                && !overlayPref.isVisible()) {
+            permissions = (PreferenceCategory) findPreference("pref_permissions");
             if (permissions != null) {
-                permissions.I0(false);
+                permissions.setVisible(false);
             }
         }
 
@@ -872,7 +872,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                                 Manifest.permission.ACCESS_COARSE_LOCATION));
                     }
                 } else {
-                    Toast.makeText(context, String.valueOf(U().getText(R.string.permission_disabled_message)), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, String.valueOf(getResources().getText(R.string.permission_disabled_message)), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -884,7 +884,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                                 Manifest.permission.READ_PHONE_STATE));
                     }
                 } else {
-                    Toast.makeText(context, String.valueOf(U().getText(R.string.permission_disabled_message)), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, String.valueOf(getResources().getText(R.string.permission_disabled_message)), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -914,14 +914,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 if (ns) {
 
                     if (statePref != null)
-                        statePref.I0(true);
+                        statePref.setVisible(true);
                     if (overlayPref != null)
-                        overlayPref.I0(true);
+                        overlayPref.setVisible(true);
                 } else {
                     if (statePref != null)
-                        statePref.I0(false);
+                        statePref.setVisible(false);
                     if (overlayPref != null)
-                        overlayPref.I0(false);
+                        overlayPref.setVisible(false);
                 }
             }
 
@@ -959,7 +959,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 if (voiceListPref != null) {
                     if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
                         SharedPreferences.Editor e = prefs.edit();
-                        e.putString("pref_audio_voices", voiceListPref.Y0());
+                        e.putString("pref_audio_voices", voiceListPref.getValue());
                         e.apply();
                     }
 
@@ -1009,7 +1009,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
                     // "0" schedules daily, "1" weekly and "2" with "never". Any other value does
                     // nothing.
-                    switch (dailyVersesPref.Y0()) {
+                    switch (dailyVersesPref.getValue()) {
 
                         case "0": {
                             settingsManager.scheduleAlarm(1, hour + ":" + minute, context, "day", "temposapaga.EscalCampai", 1, "verTime");
@@ -1035,9 +1035,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
     @Override
     public void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
-        if (dailyVersesPref.Y0().equals("0")) {
+        if (dailyVersesPref.getValue().equals("0")) {
             settingsManager.scheduleAlarm(1, hourOfDay + ":" + minute, context, "day", "temposapaga.EscalCampai", 1, "verTime");
-        } else if (dailyVersesPref.Y0().equals("1")) {
+        } else if (dailyVersesPref.getValue().equals("1")) {
             settingsManager.scheduleAlarm(1, hourOfDay + ":" + minute, context, "week", "temposapaga.EscalCampai", 1, "verTime");
         }
 
@@ -1051,8 +1051,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             // over other apps is still not allowed, the switch and its saved value are reset.
             if (!Settings.canDrawOverlays(context.getApplicationContext())) {
                 prefs.edit().putBoolean("pref_perm_overlay", false).apply();
-                overlayPref.P0(false);
-                Toast.makeText(context, String.valueOf(U().getText(R.string.permission_denied_message)), Toast.LENGTH_LONG).show();
+                overlayPref.setChecked(false);
+                Toast.makeText(context, String.valueOf(getResources().getText(R.string.permission_denied_message)), Toast.LENGTH_LONG).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1062,7 +1062,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        activity = r();
+        activity = getActivity();
     }
 
     /**

@@ -43,7 +43,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 		FragmentTransaction transaction = manager.beginTransaction();
 		for (int i = 0; i < SLIDES; i++) {
 			if (i != position && slide(i) != null) {
-				slide(i).N1(false);
+				slide(i).setUserVisibleHint(false);
 				transaction.hide(slide(i));
 			}
 		}
@@ -55,7 +55,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 		transaction.commit();
 		manager.executePendingTransactions();
 		current = position;
-		slide(position).N1(true);
+		slide(position).setUserVisibleHint(true);
 
 		back.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
 		next.setVisibility(position < SLIDES - 1 ? View.VISIBLE : View.GONE);

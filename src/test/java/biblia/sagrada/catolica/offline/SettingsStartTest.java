@@ -123,7 +123,7 @@ public class SettingsStartTest {
 
     private static Preference pref(GritanEscarni settings, String key) {
         SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        return fragment.findPreference(key);
+        return fragment.findPreference((CharSequence) key);
     }
 
     private static void click(Preference preference) {
