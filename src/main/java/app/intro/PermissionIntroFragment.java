@@ -327,11 +327,11 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
                     // Changing the text at 293 changes which branch runs.
                     if (actionButton.getText().toString().equals(context.getText(R.string.qeunucoInvesti).toString())) {
                         new AlertDialog.Builder(context, R.style.popupRationaleStyle)
-                                .n(context.getString(R.string.jjptmColoco))
-                                .g(context.getString(R.string.idianteSuced))
+                                .setTitle(context.getString(R.string.jjptmColoco))
+                                .setMessage(context.getString(R.string.idianteSuced))
                                 // Prevent dialog dismiss when back is pressed
-                                .d(false)
-                                .k(context.getString(R.string.nordensCompatr), new DialogInterface.OnClickListener() {
+                                .setCancelable(false)
+                                .setPositiveButton(context.getString(R.string.nordensCompatr), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (prefs != null) {
@@ -343,8 +343,8 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
                                         analytics.logEvent(context, "Intro", "Click", "Never permissions");
                                     }
                                 })
-                                .i(context.getString(R.string.elentilChefe), null)
-                                .p();
+                                .setNegativeButton(context.getString(R.string.elentilChefe), null)
+                                .show();
                     } else {
                         // Every other slide's button does the same as tapping the image.
                         requestPermissionForSlide(sliderPosition);
