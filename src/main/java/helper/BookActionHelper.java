@@ -18,7 +18,7 @@ import biblia.sagrada.catolica.offline.emendarrasgou.QcyzbCompade;
  */
 public class BookActionHelper {
 
-    public static final BookActionHelper smnxMarmor = new BookActionHelper();
+    public static final BookActionHelper INSTANCE = new BookActionHelper();
     private AlertDialog dialog;
 
     public void openBook(final Context context, int bookId) {

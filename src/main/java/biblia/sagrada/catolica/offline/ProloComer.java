@@ -65,9 +65,9 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 	private String referrer = "nulo";
 	// Number of books in the first tab; tabs are hidden when it is below 30
 	public static int chapterLimit;
-	private TextView tabCovado;
-	private TextView tabChegare;
-	private TextView tabDiverso;
+	private TextView firstTab;
+	private TextView secondTab;
+	private TextView thirdTab;
 	private TextView selectedText;
 	private w1.CursorGridAdapter.Listener selectionListener;
 	private final String[] fromColumns = {"nombre"};
@@ -87,12 +87,12 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 	public void selectTab(String tab, GridView grid) {
 		switch (tab) {
 			case "sjustoChegare":
-				tabChegare.setBackgroundResource(R.drawable.desti_teced);
-				tabDiverso.setBackgroundResource(0);
-				tabCovado.setBackgroundResource(0);
-				tabCovado.setTextColor(Color.WHITE);
-				tabDiverso.setTextColor(Color.WHITE);
-				tabChegare.setTextColor(getResources().getColor(R.color.jrumorDemon));
+				secondTab.setBackgroundResource(R.drawable.desti_teced);
+				thirdTab.setBackgroundResource(0);
+				firstTab.setBackgroundResource(0);
+				firstTab.setTextColor(Color.WHITE);
+				thirdTab.setTextColor(Color.WHITE);
+				secondTab.setTextColor(getResources().getColor(R.color.jrumorDemon));
 				currentUri = SodomaMeditac.getInstance().secondTabUri;
 				// The second tab only scrolls when lastBook is within chapterLimit; otherwise it
 				// stays at the top.
@@ -103,12 +103,12 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 				scrollDelayed(grid, lastBook);
 				return;
 			case "vwmzvjDiverso":
-				tabDiverso.setBackgroundResource(R.drawable.desti_teced);
-				tabCovado.setBackgroundResource(0);
-				tabChegare.setBackgroundResource(0);
-				tabCovado.setTextColor(Color.WHITE);
-				tabDiverso.setTextColor(getResources().getColor(R.color.jrumorDemon));
-				tabChegare.setTextColor(Color.WHITE);
+				thirdTab.setBackgroundResource(R.drawable.desti_teced);
+				firstTab.setBackgroundResource(0);
+				secondTab.setBackgroundResource(0);
+				firstTab.setTextColor(Color.WHITE);
+				thirdTab.setTextColor(getResources().getColor(R.color.jrumorDemon));
+				secondTab.setTextColor(Color.WHITE);
 				currentUri = SodomaMeditac.getInstance().thirdTabUri;
 				// Books past the first tab are offset by chapterLimit. For example, with a limit
 				// of 40, lastBook 45 scrolls the third tab to 5.
@@ -120,12 +120,12 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			// Any unknown tab name, including the stored default "valforCovado", selects the first
 			// tab.
 			default:
-				tabCovado.setBackgroundResource(R.drawable.desti_teced);
-				tabDiverso.setBackgroundResource(0);
-				tabChegare.setBackgroundResource(0);
-				tabCovado.setTextColor(getResources().getColor(R.color.jrumorDemon));
-				tabDiverso.setTextColor(Color.WHITE);
-				tabChegare.setTextColor(Color.WHITE);
+				firstTab.setBackgroundResource(R.drawable.desti_teced);
+				thirdTab.setBackgroundResource(0);
+				secondTab.setBackgroundResource(0);
+				firstTab.setTextColor(getResources().getColor(R.color.jrumorDemon));
+				thirdTab.setTextColor(Color.WHITE);
+				secondTab.setTextColor(Color.WHITE);
 				currentUri = SodomaMeditac.getInstance().firstTabUri;
 				scrollDelayed(grid, lastBook);
 				break;
@@ -171,21 +171,21 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 				// performClick runs the tab listener, which saves the tab, restyles it and
 				// restarts the loader.
 				if (currentUri == SodomaMeditac.getInstance().firstTabUri) {
-					tabChegare.performClick();
+					secondTab.performClick();
 				} else if (currentUri == SodomaMeditac.getInstance().secondTabUri) {
-					tabDiverso.performClick();
+					thirdTab.performClick();
 				} else if (currentUri == SodomaMeditac.getInstance().thirdTabUri) {
-					tabCovado.performClick();
+					firstTab.performClick();
 				}
 				break;
 
 			case "prev":
 				if (currentUri == SodomaMeditac.getInstance().firstTabUri) {
-					tabDiverso.performClick();
+					thirdTab.performClick();
 				} else if (currentUri == SodomaMeditac.getInstance().secondTabUri) {
-					tabCovado.performClick();
+					firstTab.performClick();
 				} else if (currentUri == SodomaMeditac.getInstance().thirdTabUri) {
-					tabChegare.performClick();
+					secondTab.performClick();
 				}
 				break;
 
@@ -281,9 +281,9 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 
 		appUtils.setupWindow(context, getWindow());
 
-		tabCovado = (TextView) findViewById(R.id.valforCovado);
-		tabChegare = (TextView) findViewById(R.id.sjustoChegare);
-		tabDiverso = (TextView) findViewById(R.id.vwmzvjDiverso);
+		firstTab = (TextView) findViewById(R.id.valforCovado);
+		secondTab = (TextView) findViewById(R.id.sjustoChegare);
+		thirdTab = (TextView) findViewById(R.id.vwmzvjDiverso);
 		// The string resource must hold an integer, or parseInt throws and creation fails.
 		chapterLimit = Integer.parseInt(context.getString(R.string.mdarteeiQyzgt));
 		LinearLayout llContainerTabs = (LinearLayout) findViewById(R.id.jmostraRespei);
@@ -433,7 +433,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 
 		gridView.setAdapter(adapter);
 
-		tabCovado.setOnClickListener(new View.OnClickListener() {
+		firstTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The grid is disabled for 1000 ms while the tab switches and the data reloads.
@@ -446,7 +446,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			}
 		});
 
-		tabChegare.setOnClickListener(new View.OnClickListener() {
+		secondTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				appUtils.disableTemporarily(gridView, 1000);
@@ -456,7 +456,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			}
 		});
 
-		tabDiverso.setOnClickListener(new View.OnClickListener() {
+		thirdTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				appUtils.disableTemporarily(gridView, 1000);

@@ -231,7 +231,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
         if (txt != null) txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BookActionHelper.smnxMarmor.openBook(context, bookId);
+                BookActionHelper.INSTANCE.openBook(context, bookId);
                 // This records that the book action ran, so release is called in onStop and
                 // onDestroy only after a title tap.
                 adPending = true;
@@ -294,7 +294,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             holder = null;
         }
         if (adPending) {
-            BookActionHelper.smnxMarmor.release();
+            BookActionHelper.INSTANCE.release();
         }
         // The dialog is shown only on the rating runs, so it is null on other runs.
         if (drb != null) {
@@ -498,7 +498,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
     public void onStop() {
         super.onStop();
         if (adPending) {
-            BookActionHelper.smnxMarmor.release();
+            BookActionHelper.INSTANCE.release();
         }
     }
 
