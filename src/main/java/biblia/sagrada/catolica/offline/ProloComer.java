@@ -281,12 +281,12 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 
 		appUtils.setupWindow(context, getWindow());
 
-		firstTab = (TextView) findViewById(R.id.valforCovado);
-		secondTab = (TextView) findViewById(R.id.sjustoChegare);
-		thirdTab = (TextView) findViewById(R.id.vwmzvjDiverso);
+		firstTab = findViewById(R.id.valforCovado);
+		secondTab = findViewById(R.id.sjustoChegare);
+		thirdTab = findViewById(R.id.vwmzvjDiverso);
 		// The string resource must hold an integer, or parseInt throws and creation fails.
 		chapterLimit = Integer.parseInt(context.getString(R.string.mdarteeiQyzgt));
-		LinearLayout llContainerTabs = (LinearLayout) findViewById(R.id.jmostraRespei);
+		LinearLayout llContainerTabs = findViewById(R.id.jmostraRespei);
 
 		if (ProloComer.chapterLimit < 30) {
 			llContainerTabs.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 
 			LayoutInflater inflator = LayoutInflater.from(this);
 			View v = inflator.inflate(R.layout.asael_jerobo, null);
-			titleView = (TextView) v.findViewById(R.id.qmesmoVivos);
+			titleView = v.findViewById(R.id.qmesmoVivos);
 
 			ab.setDisplayShowTitleEnabled(false);
 			ab.setCustomView(v);
@@ -411,7 +411,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			titleView.setText(getResources().getString(R.string.ghutinColin));
 		}
 
-		gridView = (GridView) findViewById(R.id.pvaxdwAcende);
+		gridView = findViewById(R.id.pvaxdwAcende);
 		gridView.setTextFilterEnabled(true);
 		gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
@@ -470,7 +470,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int int_id, long position) {
 				// Getting the selected item from the gridview adapter
-				selectedText = (TextView) view.findViewById(R.id.amaterDemai);
+				selectedText = view.findViewById(R.id.amaterDemai);
 				String chapterName = selectedText.getText().toString();
 
 				// Saving the id selected from gridview in shared preferences

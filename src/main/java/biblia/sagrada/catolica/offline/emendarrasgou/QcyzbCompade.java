@@ -157,7 +157,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             }
 
             // GridView of chapters
-            gridView = (GridView) findViewById(R.id.fescutaOferec);
+            gridView = findViewById(R.id.fescutaOferec);
             gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
             adapter = new ChapterCursorAdapter(this, R.layout.esquer_suplic, null, fromColumns, toViews, 2) {
                 // Grid cells are recycled, so every cell has its background and color set on each
@@ -193,7 +193,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
                 public void onItemClick(AdapterView<?> parent, final View v, int position,
                                         long id) {
 
-                    selectedText = (TextView) v.findViewById(R.id.eaflitaCaatita);
+                    selectedText = v.findViewById(R.id.eaflitaCaatita);
                     // The cell text is the chapter number from the "capitulo" column, so it parses
                     // as an int.
                     Integer chapter = Integer.valueOf(selectedText.getText().toString());

@@ -526,12 +526,12 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
         highlightColor = getResources().getColor(R.color.akwgxzCavado);
-        rootView = (ViewGroup) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             initialVerse = extras.getInt("Ver");
         }
-        verseList = (ListView) findViewById(R.id.oprocurEspirit);
+        verseList = findViewById(R.id.oprocurEspirit);
         verseList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // The overlay uses the same background colour as unmarked rows. It is added on top of the
