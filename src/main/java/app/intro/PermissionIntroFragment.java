@@ -58,7 +58,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
      */
     private SharedPreferences prefs;
     /**
-     * Stored font size step, turned into a scale factor in U0; stays 0 when there is no context.
+     * Stored font size step, turned into a scale factor in onResume; stays 0 when there is no context.
      */
     private int fontSize;
 
@@ -188,7 +188,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
      * @return New PermissionIntroFragment instance
      */
     public static PermissionIntroFragment newInstance(int sliderPosition, int sliderSize) {
-        // The argument keys must match the reads in A0.
+        // The argument keys must match the reads in onCreate.
         PermissionIntroFragment permissionIntroFragment = new PermissionIntroFragment();
         Bundle args = new Bundle();
         args.putInt("slider-position", sliderPosition);
@@ -324,7 +324,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
                 @Override
                 public void onClick(View view) {
                     // The button text is the only way to tell the last slide's button apart.
-                    // Changing the text at 293 changes which branch runs.
+                    // Changing the text set above changes which branch runs.
                     if (actionButton.getText().toString().equals(context.getText(R.string.qeunucoInvesti).toString())) {
                         new AlertDialog.Builder(context, R.style.popupRationaleStyle)
                                 .setTitle(context.getString(R.string.jjptmColoco))

@@ -554,7 +554,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     @Override
     public void onPause() {
         super.onPause();
-        // This pairs with the registration in U0. requireNonNull throws if no preferences object
+        // This pairs with the registration in onResume. requireNonNull throws if no preferences object
         // is returned.
         Objects.requireNonNull(getPreferenceManager().getSharedPreferences()).unregisterOnSharedPreferenceChangeListener(this);
         stopSpeech(textToSpeech);
@@ -566,7 +566,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
     public void onResume() {
         super.onResume();
         Objects.requireNonNull(getPreferenceManager().getSharedPreferences()).registerOnSharedPreferenceChangeListener(this);
-        // The engine shut down in Q0 is built again, and onInit fills both lists anew.
+        // The engine shut down in onPause is built again, and onInit fills both lists anew.
         if (textToSpeech == null) {
             textToSpeech = new TextToSpeech(VistaAcenara.getContext(), this, "com.google.android.tts");
         }

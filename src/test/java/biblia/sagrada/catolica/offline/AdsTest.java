@@ -29,7 +29,7 @@ import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import biblia.sagrada.catolica.offline.emendarrasgou.OuvinMiqueia;
 import billing.BillingClient;
 
-/** Ads in the reader and the remove-ads screen (issue 9). */
+/** Ads in the reader and the remove-ads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -46,7 +46,7 @@ import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
 import biblia.sagrada.catolica.offline.emendarrasgou.RaizesEstend;
 import biblia.sagrada.catolica.offline.emendarrasgou.TropecRecobri;
 
-/** The favourites, notes and highlights lists (issue 5, jobs 3-5), seeded as the reader saves. */
+/** The favourites, notes and highlights lists, seeded as the reader saves. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -52,7 +52,7 @@ import biblia.sagrada.catolica.offline.core.DatabaseHelper;
 import biblia.sagrada.catolica.offline.emendarrasgou.BrancoEscolh;
 import w1.VerseAdapter;
 
-/** The reader (issue 4) and its colour sheet and verse context menu (issue 5, jobs 1-2). */
+/** The reader and its colour sheet and verse context menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

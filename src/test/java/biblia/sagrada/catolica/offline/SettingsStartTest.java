@@ -74,7 +74,7 @@ import biblia.sagrada.catolica.offline.emendarrasgou.PrimiciBrado;
 import biblia.sagrada.catolica.offline.emendarrasgou.QcyzbCompade;
 import biblia.sagrada.catolica.offline.emendarrasgou.VerseActivity;
 
-/** Settings (issue 7: preferences, toolbar notification, verse after a call) and the start (issue 8). */
+/** Settings (preferences, toolbar notification, verse after a call) and the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStartTest {
 
@@ -164,7 +164,7 @@ public class SettingsStartTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    // issue 7, job 1: settings
+    // settings
 
     @Test
     public void settingsOpensFromTheMenuWithItsMenuTextSizeDialogAndRemoveAdsScreen() {
@@ -302,7 +302,7 @@ public class SettingsStartTest {
         assertFalse(rebuilt.isShutdown());
     }
 
-    // issue 7, job 2: toolbar
+    // toolbar
 
     @Test
     public void toolbarSwitchStartsAndStopsTheNotificationWhoseShortcutsOpenTheirScreens() {
@@ -335,7 +335,7 @@ public class SettingsStartTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
-    // issue 7, job 3: calls
+    // calls
 
     private static void phone(Context context, String state) {
         context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -374,7 +374,7 @@ public class SettingsStartTest {
         assertEquals(TelephonyManager.EXTRA_STATE_IDLE, prefs.getString("phoneState", ""));
     }
 
-    // issue 8, job 1: intro
+    // intro
 
     /** A view of the slide in view (the others are hidden). */
     private static <T extends View> T slideView(IntroActivity intro, int id) {
@@ -448,7 +448,7 @@ public class SettingsStartTest {
         assertEquals("Splash", home.getStringExtra("Ref"));
     }
 
-    // issue 8, job 2: run counts
+    // run counts
 
     private ProloComer homeFromLauncher() {
         return start(ProloComer.class, new Intent().putExtra("Ref", "Splash"));
