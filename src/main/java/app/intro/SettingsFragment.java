@@ -629,7 +629,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // preferences, while this.prefs is the default store that the permission switches write
         // to.
         SharedPreferences prefs = settingsManager.getPreferences(context);
-        modType = prefs.getInt("modType", 1);
+        modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         Preference stateCall, layoutCustom;
         TwoStatePreference statePhone;
         Preference permissions, subscribe;
@@ -685,7 +685,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     overlayPref.setVisible(false);
             }
 
-            if (modType == 2 && statePhone != null) {
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES && statePhone != null) {
                 statePhone.setChecked(true);
             } else if (statePhone != null) { //noite
                 statePhone.setChecked(false);
@@ -714,7 +714,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                     overlayPref.setVisible(false);
             }
 
-            if (modType == 2 && statePhone != null) {
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES && statePhone != null) {
                 statePhone.setChecked(true);
             } else if (statePhone != null) { // night mode
                 statePhone.setChecked(false);
@@ -931,22 +931,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // This toggles from the in-memory modType read in onCreatePreferences: 2 becomes
                 // 1, 1 becomes 2, and any other value resets to 1. The result is stored and
                 // applied in the same step.
-                if (modType == 2) { //match noite
+                if (modType == AppCompatDelegate.MODE_NIGHT_YES) { //match noite
 
-                    modType = 1;
+                    modType = AppCompatDelegate.MODE_NIGHT_NO;
                     if (prefs_ != null)
                         prefs_.edit().putInt("modType", modType).apply();
                     AppCompatDelegate.setDefaultNightMode(modType);
 
-                } else if (modType == 1) { // if modType is day
+                } else if (modType == AppCompatDelegate.MODE_NIGHT_NO) { // if modType is day
 
-                    modType = 2;
+                    modType = AppCompatDelegate.MODE_NIGHT_YES;
                     if (prefs_ != null)
                         prefs_.edit().putInt("modType", modType).apply();
                     AppCompatDelegate.setDefaultNightMode(modType);
 
                 } else {
-                    modType = 1;
+                    modType = AppCompatDelegate.MODE_NIGHT_NO;
                     if (prefs_ != null)
                         prefs_.edit().putInt("modType", modType).apply();
                     AppCompatDelegate.setDefaultNightMode(modType);

@@ -304,7 +304,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 
 		int numRun = prefs.getInt("numRun", 0);
 		int isAlarm = prefs.getInt("isAlarm", 0);
-		modType = prefs.getInt("modType", 1);
+		modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 		String verTime = defaultPrefs.getString("verTime", appUtils.getDefaultVerseTime());
 		extraData = prefs.getString("ExtraData", "");
 		int rateMeNow = prefs.getInt("rateMeNow", 0);
@@ -535,7 +535,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			video.setVisible(false);
 		}
 
-		if (modType == 2) {
+		if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
 			night.setTitle(getResources().getString(R.string.xenviouoFeito));
 		}
 
@@ -656,12 +656,12 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 			}
 			// Any mode other than 1 switches to 1, and only 1 switches to 2. recreate() applies
 			// the saved mode.
-			if (modType == 2 || modType != 1) {
-				AppCompatDelegate.setDefaultNightMode(1);
-				modType = 1;
+			if (modType != AppCompatDelegate.MODE_NIGHT_NO) {
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+				modType = AppCompatDelegate.MODE_NIGHT_NO;
 			} else {
-				AppCompatDelegate.setDefaultNightMode(2);
-				modType = 2;
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+				modType = AppCompatDelegate.MODE_NIGHT_YES;
 			}
 
 			prefs.edit().putInt("modType", modType).apply();

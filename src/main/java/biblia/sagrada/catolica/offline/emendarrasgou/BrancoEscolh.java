@@ -48,6 +48,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuCompat;
 
@@ -1346,7 +1347,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		showNotes = prefs.getBoolean("showNotes", true);
 		showNumbers = prefs.getBoolean("showNumbers", true);
 		boolean noAds = prefs.getBoolean("noBanner", false);
-		themeMode = prefs.getInt("modType", 1);
+		themeMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 		purchased = prefs.getBoolean("isPurchased", false);
 		VistaAcenara.screenCount++;
 
@@ -1396,7 +1397,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		secondaryColor = getResources().getColor(biblia.sagrada.catolica.offline.R.color.jrumorDemon);
 		mutedTextColor = getResources().getColor(biblia.sagrada.catolica.offline.R.color.qtiraniInexpu);
 
-		androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(themeMode);
+		AppCompatDelegate.setDefaultNightMode(themeMode);
 
 		// Recebe extras passados pelo Intent
 		Bundle bundle = getIntent().getExtras();
@@ -1740,7 +1741,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		if (showNumbers) {
 			numbersItem.setTitle(getResources().getString(biblia.sagrada.catolica.offline.R.string.sheroismObscura));
 		}
-		if (themeMode == 2) {
+		if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
 			nightItem.setTitle(getResources().getString(biblia.sagrada.catolica.offline.R.string.xenviouoFeito));
 		}
 
@@ -2001,12 +2002,12 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			}
 			// Any mode other than 1 switches to 1, and 1 switches to 2. Speech is released before
 			// recreate() because the engine reference is static.
-			if (themeMode != 1) {
-				androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
-				themeMode = 1;
+			if (themeMode != AppCompatDelegate.MODE_NIGHT_NO) {
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+				themeMode = AppCompatDelegate.MODE_NIGHT_NO;
 			} else {
-				androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
-				themeMode = 2;
+				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+				themeMode = AppCompatDelegate.MODE_NIGHT_YES;
 			}
 			prefs.edit().putInt("modType", themeMode).apply();
 			releaseTts();
@@ -2277,7 +2278,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					verseColor = Integer.parseInt(disableVerseColor);
 					if (!disableVerseColor.equals("0")) {
 						row.setBackgroundColor(appUtils.resolveColor(context, appUtils.getColorName(verseColor)));
-						if (themeMode == 2) {
+						if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
 							linkText.setTextColor(context.getResources().getColor(biblia.sagrada.catolica.offline.R.color.jrumorDemon));
 							shareIcon.setColorFilter(context.getResources().getColor(biblia.sagrada.catolica.offline.R.color.nelevavObscure));
 							menuIcon.setColorFilter(context.getResources().getColor(biblia.sagrada.catolica.offline.R.color.jrumorDemon));

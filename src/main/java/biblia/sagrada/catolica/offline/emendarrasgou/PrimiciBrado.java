@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 
 import adapters.VerseCursorAdapter;
@@ -380,7 +381,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
                 LayoutInflater inflatorBs;
                 View sheetLayout;
                 // specify the layout file to be inflated
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     inflatorBs = getLayoutInflater();
                     sheetLayout = inflatorBs.inflate(R.layout.foram_quatroc, null);
                 } else {
@@ -756,7 +757,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
                     newView.setBackgroundColor(appUtils.resolveColor(activity,
                             appUtils.getColorName(fColInt)));
 
-                    if (preferences.getInt("modType", 1) == 2) {
+                    if (preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES) {
                         share.setColorFilter(activity.getResources().getColor(R.color.nelevavObscure));
                         menu.setColorFilter(activity.getResources().getColor(R.color.jrumorDemon));
                         selVerseChapter.setTextColor(activity.getResources().getColor(R.color.jrumorDemon));

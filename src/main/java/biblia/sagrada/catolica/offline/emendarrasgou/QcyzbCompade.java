@@ -51,7 +51,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
     private int modType, fontSize;
     private SimpleCursorAdapter adapter;
     private ChapterCursorAdapter.ViewHolder holder;
-    private Dialog drb;
+    private Dialog promptDialog;
     private boolean adPending;
 
     /**
@@ -117,7 +117,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             lastChapter = utils.getLastChapter(context, bookName);
 
             // Check app mode
-            modType = prefs.getInt("modType", 1);
+            modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
             // Get font size preference
             fontSize = prefs.getInt("fontSize", 0);
 
@@ -132,7 +132,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             // dialog, and run 3 checks the shortcut.
             if (numRun >= 2) {
                 if (numRun % 2 == 0 && rateMeCall == 0) {
-                    drb = utils.showPromptDialog(context, "dial");
+                    promptDialog = utils.showPromptDialog(context, "dial");
                 } else if (shortcutInstalled != utils.getShortcutState(context)) {
                     if (utils.canInstallShortcut(context)) {
                         utils.installShortcut(context);
@@ -272,7 +272,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
         if (!utils.isFeatureAvailable(context, "vid")) {
             menu_video.setVisible(false);
         }
-        if (modType == 2) {
+        if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
             // In night mode the night item shows its alternate title.
             night.setTitle(getResources().getString(R.string.xenviouoFeito));
         }
@@ -297,9 +297,9 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             BookActionHelper.INSTANCE.release();
         }
         // The dialog is shown only on the rating runs, so it is null on other runs.
-        if (drb != null) {
-            drb.dismiss();
-            drb.cancel();
+        if (promptDialog != null) {
+            promptDialog.dismiss();
+            promptDialog.cancel();
         }
     }
 
@@ -367,7 +367,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
             }
             // This is true for any value other than 1. Anything but day mode switches to day, and
             // only 1 switches to night.
-            if (modType == 2 || modType != 1) {
+            if (modType != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 // MODE_NIGHT_NO is 1 and MODE_NIGHT_YES is 2, so the stored modType matches the
                 // default of 1 read in onCreate and the check for 2 in onCreateOptionsMenu.

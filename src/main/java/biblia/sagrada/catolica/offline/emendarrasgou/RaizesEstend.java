@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -614,7 +615,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 if (!verseMark.equals("0")) {
                     String colorBg = appUtils.getColorName(Integer.parseInt(verseMark));
                     row.setBackgroundColor(appUtils.resolveColor(baseContext, colorBg));
-                    if (prefs.getInt("modType", 1) == 2) {
+                    if (prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES) {
                         fb.setColorFilter(baseContext.getResources().getColor(R.color.nelevavObscure));
                         share.setColorFilter(baseContext.getResources().getColor(R.color.jrumorDemon));
                         capituloV.setTextColor(baseContext.getResources().getColor(R.color.jrumorDemon));
