@@ -3,7 +3,7 @@ package app.ids;
 import biblia.sagrada.catolica.offline.R;
 
 /**
- * View ids used by the layouts.
+ * Ids declared in values/ids.xml; no layout or code uses them.
  */
 public final class ResourceIds {
 

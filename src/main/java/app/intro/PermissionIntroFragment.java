@@ -49,7 +49,7 @@ public class PermissionIntroFragment extends Fragment implements EasyPermissions
     private final Analytics analytics = Analytics.INSTANCE;
 
     /**
-     * Application context
+     * The host activity's context (getContext())
      */
     private Context context;
 

@@ -503,11 +503,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         if (id == R.id.menu_feedback) {
             analyticsTracker.logEvent(context, "Conf menu", "Click", "Feedback");
 
-            Intent Email = new Intent(Intent.ACTION_SEND);
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.vmandarExili)});
-            Email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.caversaoHabitam) + ": " + context.getPackageName());
-            Email.setType("message/rfc822");
-            startActivity(Intent.createChooser(Email, getResources().getString(R.string.vsabeiObtives)));
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.vmandarExili)});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.caversaoHabitam) + ": " + context.getPackageName());
+            emailIntent.setType("message/rfc822");
+            startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.vsabeiObtives)));
             return true;
         }
 
@@ -630,8 +630,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // to.
         SharedPreferences prefs = settingsManager.getPreferences(context);
         modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
-        Preference stateCall, layoutCustom;
-        TwoStatePreference statePhone;
+        Preference callerPref, toolbarPref;
+        TwoStatePreference nightModePref;
         Preference permissions, subscribe;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -665,59 +665,59 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // Checks if Android version is Lollipop or higher
         if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             subscribe = findPreference("pref_subscribe");
-            layoutCustom = (SwitchPreference) findPreference("pref_toolbar");
-            stateCall = (SwitchPreference) findPreference("pref_caller");
-            statePhone = (SwitchPreference) findPreference("pref_night_mode");
+            toolbarPref = (SwitchPreference) findPreference("pref_toolbar");
+            callerPref = (SwitchPreference) findPreference("pref_caller");
+            nightModePref = (SwitchPreference) findPreference("pref_night_mode");
 
-            if (layoutCustom != null) {
+            if (toolbarPref != null) {
                 if (prefs.getInt("toolbar",
                         Integer.parseInt(this.context.getString(R.string.default_toolbar_state)))
                         == 0 || settingsManager.isToolbarUnavailable(context)) {
-                    layoutCustom.setVisible(false);
+                    toolbarPref.setVisible(false);
                 }
             }
 
             if (caller == 0) {
-                if (stateCall != null)
-                    stateCall.setVisible(false);
+                if (callerPref != null)
+                    callerPref.setVisible(false);
 
                 if (overlayPref != null)
                     overlayPref.setVisible(false);
             }
 
-            if (modType == AppCompatDelegate.MODE_NIGHT_YES && statePhone != null) {
-                statePhone.setChecked(true);
-            } else if (statePhone != null) { //noite
-                statePhone.setChecked(false);
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES && nightModePref != null) {
+                nightModePref.setChecked(true);
+            } else if (nightModePref != null) { //noite
+                nightModePref.setChecked(false);
             }
 
         } else { // if phone is older than Lollipop
             subscribe = findPreference("pref_subscribe");
-            layoutCustom = (CheckBoxPreference) findPreference("pref_toolbar");
-            stateCall = (CheckBoxPreference) findPreference("pref_caller");
-            statePhone = (CheckBoxPreference) findPreference("pref_night_mode");
+            toolbarPref = (CheckBoxPreference) findPreference("pref_toolbar");
+            callerPref = (CheckBoxPreference) findPreference("pref_caller");
+            nightModePref = (CheckBoxPreference) findPreference("pref_night_mode");
 
-            if (layoutCustom != null) {
+            if (toolbarPref != null) {
                 if (prefs.getInt("toolbar",
                         Integer.parseInt(context.getString(R.string.default_toolbar_state)))
                         == 0 || settingsManager.isToolbarUnavailable(context)) {
-                    layoutCustom.setVisible(false);
+                    toolbarPref.setVisible(false);
                 }
             }
 
             if (caller == 0) {
-                if (stateCall != null)
-                    stateCall.setVisible(false);
+                if (callerPref != null)
+                    callerPref.setVisible(false);
                 if (statePref != null)
                     statePref.setVisible(false);
                 if (overlayPref != null)
                     overlayPref.setVisible(false);
             }
 
-            if (modType == AppCompatDelegate.MODE_NIGHT_YES && statePhone != null) {
-                statePhone.setChecked(true);
-            } else if (statePhone != null) { // night mode
-                statePhone.setChecked(false);
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES && nightModePref != null) {
+                nightModePref.setChecked(true);
+            } else if (nightModePref != null) { // night mode
+                nightModePref.setChecked(false);
             }
         }
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 	private AppCompatActivity hostActivity;
 	private String extraData;
 	private String referrer = "nulo";
-	// Number of books in the first tab; tabs are hidden when it is below 30
+	// Number of books in the second tab (ids up to it; the third tab holds the rest); tabs are hidden when it is below 30
 	public static int chapterLimit;
 	private TextView firstTab;
 	private TextView secondTab;
@@ -427,7 +428,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 				null,
 				fromColumns, // Nomes das colunas que mostraremos em views
 				toViews, // Views que mostraram as colunas
-				2
+				CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER
 		) {
 		};
 
@@ -468,20 +469,20 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int int_id, long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Getting the selected item from the gridview adapter
 				selectedText = view.findViewById(R.id.amaterDemai);
-				String chapterName = selectedText.getText().toString();
+				String bookName = selectedText.getText().toString();
 
 				// Saving the id selected from gridview in shared preferences
-				editor.putInt("lastBook", (int) position);
+				editor.putInt("lastBook", (int) id);
 				editor.apply();
 
 				view.setSelected(true);
 
 				Intent intent = new Intent(ProloComer.this, QcyzbCompade.class);
-				intent.putExtra("Book", (int) position);
-				intent.putExtra("BookName", chapterName);
+				intent.putExtra("Book", (int) id);
+				intent.putExtra("BookName", bookName);
 				startActivity(intent);
 			}
 		});
@@ -778,7 +779,6 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 						final String book_name = daily.get(3);
 						int verse_number = Integer.parseInt(daily.get(4));
 						int chapter_number = Integer.parseInt(daily.get(5));
-						int book_number = Integer.parseInt(daily.get(6));
 						final int image_color = Integer.parseInt(daily.get(7));
 
 						myIntent.putExtra("ChapQuant", quantity);
@@ -830,7 +830,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Falls back to the first tab if no tab has been selected yet. The loader queries
 		// currentUri with no projection, selection or sort order.
 		if (currentUri == null) {

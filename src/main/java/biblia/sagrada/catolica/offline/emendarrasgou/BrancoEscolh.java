@@ -38,6 +38,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.Button;
 import android.widget.FilterQueryProvider;
 import android.widget.ImageView;
@@ -255,11 +256,11 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 									// True while the activity is not destroyed. Below API 17
 									// isDestroyed() cannot be called, so it stays true and only
 									// the finishing and configuration checks apply.
-									boolean isDestroyed = true;
+									boolean notDestroyed = true;
 									if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-										isDestroyed = !isDestroyed();
+										notDestroyed = !isDestroyed();
 									}
-									if (isDestroyed && !isFinishing() && !isChangingConfigurations()) {
+									if (notDestroyed && !isFinishing() && !isChangingConfigurations()) {
 										// The previous ad gets destroy() before the field is replaced.
 										// An ad arriving for a dead or changing activity gets the
 										// same call instead of being shown.
@@ -307,9 +308,9 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 								}
 
 								@Override
-								public void onAdFailedToLoad(LoadAdError errorCode) {
+								public void onAdFailedToLoad(LoadAdError loadAdError) {
 									adContainer.removeView(nativeAdView);
-									analytics.logEvent(context, "Admob", "Native", "Error: " + errorCode);
+									analytics.logEvent(context, "Admob", "Native", "Error: " + loadAdError);
 									incrementAdAttempts();
 									showAdmobBanner();
 								}
@@ -414,7 +415,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 		// createAdapter captures the three flags as finals, so a toggle needs a new adapter. The
 		// adapter is built with a null cursor, so the LOADER_ID call that follows is what refills
-		// it through e().
+		// it through onLoadFinished().
 		adapter = createAdapter(showComments, showNotes, showNumbers);
 		listView.setAdapter(adapter);
 		androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, this);
@@ -455,8 +456,8 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		// The stored speed is an int in tenths, with 0 meaning unset. 0 gives a rate of 1.1 and 12
 		// gives 1.2; the pitch on the next line works the same way, so 0 gives 0.8 and 9 gives
 		// 0.9.
-		speechRate = (speechRate == 0) ? (double) 1.1 : (float) speechRate / 10;
-		speechPitch = (speechPitch == 0) ? (double) 0.8 : (float) speechPitch / 10;
+		speechRate = (speechRate == 0) ? 1.1 : (float) speechRate / 10;
+		speechPitch = (speechPitch == 0) ? 0.8 : (float) speechPitch / 10;
 
 		// The engine is held only through a static SoftReference, so it may be cleared under
 		// memory pressure; every use checks get() for null. The explicit engine package is
@@ -761,9 +762,9 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					}
 
 					@Override
-					public void onAdFailedToLoad(LoadAdError errorCode) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						adContainer.removeView(bannerAdView);
-						analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode);
+						analytics.logEvent(context, "Admob", "Banner", "Error: " + loadAdError);
 						incrementAdAttempts();
 						showFacebookNative();
 					}
@@ -796,7 +797,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 	/**
 	 * Opens the neighbouring chapter as a new screen and records it as the resume point under
-	 * "last" plus the book key. Crossing a book boundary uses the adjacent book id: going back
+	 * "last" plus the book name. Crossing a book boundary uses the adjacent book id: going back
 	 * lands on that book's last chapter, going forward on chapter 1. In daily mode the current
 	 * screen is finished so it does not stay behind the new one.
 	 */
@@ -966,7 +967,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 		int selectedColor;
 
-		// On success the row fades from its prior colour to the new one. If setVerseMark fails,
+		// On success the row fades from its prior colour to the new one. If setMarkColor fails,
 		// the same animation runs the other way, so the row ends on its prior colour.
 		if (colorName != null) {
 			if (favorites.setMarkColor(id, appUtils.getColorCode(colorName))) {
@@ -1249,10 +1250,10 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				if (analytics != null) {
 					analytics.logEvent(context, "Chapter", "Menu", "Copy");
 				}
-				ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				if (clip != null) {
-					ClipData copy = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), shareExtra);
-					clip.setPrimaryClip(copy);
+				ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+				if (clipboard != null) {
+					ClipData clip = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), shareExtra);
+					clipboard.setPrimaryClip(clip);
 					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
 				}
 				return true;
@@ -1263,10 +1264,10 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				}
 				// Empty commentary copies nothing and shows no message.
 				if (!comments.equals("")) {
-					ClipboardManager clipboard1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					if (clipboard1 != null) {
-						ClipData clip1 = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), comments);
-						clipboard1.setPrimaryClip(clip1);
+					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+					if (clipboard != null) {
+						ClipData clip = ClipData.newPlainText(getResources().getText(biblia.sagrada.catolica.offline.R.string.app_name), comments);
+						clipboard.setPrimaryClip(clip);
 						appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.dimediaMerari)), "SHORT", 0);
 					}
 				}
@@ -1358,7 +1359,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		}
 
 		final LinearLayout layoutParent = findViewById(biblia.sagrada.catolica.offline.R.id.contenido);
-		// The launch mode picks the first ad source; 0 hides the container and removes its
+		// getAdSource picks the first ad source; 0 hides the container and removes its
 		// padding. Each source then falls through the others on failure.
 		if (appUtils.canShowAds(context) && !noAds && !purchased) {
 			switch (appUtils.getAdSource(this)) {
@@ -1430,7 +1431,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setSelector(biblia.sagrada.catolica.offline.R.color.hinstantZkodg);
 
-		// A full-screen overlay with a spinner covers the list until e() hides it.
+		// A full-screen overlay with a spinner covers the list until onLoadFinished hides it.
 		loadingLayout = new RelativeLayout(context);
 		loadingLayout.setBackgroundColor(getResources().getColor(biblia.sagrada.catolica.offline.R.color.akwgxzCavado));
 		ProgressBar spinner = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
@@ -1780,7 +1781,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 	/**
 	 * Speech, ads and the WebView are released first. Then the list is detached from its adapter
-	 * and cursor and any pending snackbar post is removed. Dialogs and helper sheets are closed
+	 * and cursor and any pending message post is removed. Dialogs and helper sheets are closed
 	 * before super runs last.
 	 */
 	@Override
@@ -2182,7 +2183,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	 */
 	public VerseAdapter createAdapter(final boolean showComments, final boolean showNotes, final boolean showNumbers) {
 		return new VerseAdapter(context, biblia.sagrada.catolica.offline.R.layout.mulhe_canaa, null, COLUMNS, viewIds,
-				2) {
+				CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				currentCursor = getCursor();
@@ -2205,15 +2206,15 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 				// mark is "0" for an unmarked verse and otherwise a colour code passed to
 				// getColorName; bis set to "1" makes the verse italic.
-				String disableVerseColor = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
+				String markColor = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
 				String verseIsBis = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
 				// The verse number is taken from the bound text, so it must be numeric.
 				int v = Integer.parseInt(verseNumber.getText().toString());
 				final int recordId = (int) adapter.getItemId(position);
 
-				String ref = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.tcrerdesPesaros);
+				String crossRefFeature = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.tcrerdesPesaros);
 
-				if (ref.equals("1")) {
+				if (crossRefFeature.equals("1")) {
 					String refs = favorites.getCrossReference(bookIndex, chapterNumber, v);
 					if (refs != null) {
 						linkText.setVisibility(View.VISIBLE);
@@ -2224,9 +2225,9 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				} else {
 					linkText.setVisibility(View.GONE);
 				}
-				String translation = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.cchegouColhere);
+				String commentsFeature = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.cchegouColhere);
 
-				if (translation.equals("1") && showComments) {
+				if (commentsFeature.equals("1") && showComments) {
 					commentText.setMovementMethod(x1.CommentMovementMethod.getInstance());
 					String comments = favorites.getCommentary(bookIndex, chapterNumber, v);
 					if ((comments != null) && BrancoEscolh.this.showComments) {
@@ -2239,9 +2240,9 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					commentText.setVisibility(View.GONE);
 				}
 
-				String languages = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.gretomarTornei);
+				String notesFeature = context.getResources().getString(biblia.sagrada.catolica.offline.R.string.gretomarTornei);
 
-				if (languages.equals("1") && showNotes) {
+				if (notesFeature.equals("1") && showNotes) {
 					String notesOnly = favorites.getNote(bookIndex, chapterNumber, v);
 					if ((notesOnly != null) && BrancoEscolh.this.showNotes) {
 						notesText.setVisibility(View.VISIBLE);
@@ -2259,7 +2260,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 				// Define colors
 
-				if ((dailyMode == 1) && (v == BrancoEscolh.this.verseNumber) && disableVerseColor.equals("0")) {
+				if ((dailyMode == 1) && (v == BrancoEscolh.this.verseNumber) && markColor.equals("0")) {
 
 					row.setBackgroundColor(accentColor);
 					verseText.setTextColor(backgroundColor);
@@ -2275,8 +2276,8 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 					menuIcon.setColorFilter(accentColor);
 					linkText.setTextColor(mutedTextColor);
 					shareIcon.setColorFilter(context.getResources().getColor(biblia.sagrada.catolica.offline.R.color.rjonadabRezou));
-					verseColor = Integer.parseInt(disableVerseColor);
-					if (!disableVerseColor.equals("0")) {
+					verseColor = Integer.parseInt(markColor);
+					if (!markColor.equals("0")) {
 						row.setBackgroundColor(appUtils.resolveColor(context, appUtils.getColorName(verseColor)));
 						if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
 							linkText.setTextColor(context.getResources().getColor(biblia.sagrada.catolica.offline.R.color.jrumorDemon));
@@ -2396,7 +2397,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 
 	/**
 	 * A Handler made with no looper argument binds to the creating thread's looper, here the UI
-	 * thread. It only runs the delayed snackbar from onNewIntent.
+	 * thread. It only runs the delayed message from onNewIntent.
 	 */
 	private static class ChapterHandler extends Handler {
 		public ChapterHandler(BrancoEscolh chapterActivity) {

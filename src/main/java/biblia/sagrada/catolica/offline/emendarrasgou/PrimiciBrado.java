@@ -104,10 +104,10 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
         }
 
         int nwColor;
-        // newColor holds the verse id saved by showColorSheet under "ver_id_color". It is passed
-        // as the id to setMarkColor and toggleFavorite, and parsed as an int for the note editor.
+        // verseId is the verse id saved by showColorSheet under "ver_id_color". It is passed to
+        // setMarkColor and toggleFavorite, and parsed as an int for the note editor.
         // The defaults only apply if the sheet was never opened.
-        String nwColorName, newColor = preferences.getString("ver_id_color", "1"),
+        String nwColorName, verseId = preferences.getString("ver_id_color", "1"),
                 bVerseNumber = preferences.getString("vnegadoAjudaber", "1"),
                 bVerseText = preferences.getString("ver_text", ""),
                 b = preferences.getString("ver_nombre_libro", "");
@@ -130,9 +130,9 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             nwColor = appUtils.getColorCode(bookMark);
             // When setMarkColor returns true, the row fades from its previous colour to the new
             // one and a message is shown. When it returns false, the animation runs from the new
-            // colour back to the prior one and no message appears. All nine colour branches follow
+            // colour back to the prior one and no message appears. All ten colour branches follow
             // this pattern and differ only in the colour name.
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor, appUtils.resolveColor(activity, nwColorName), 300, 0);
                 appUtils.showMessage(activity, rootView,
@@ -146,7 +146,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookmark5 = "SoftBlue";
             nwColor = appUtils.getColorCode(bookmark5);
             nwColorName = bookmark5;
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, bookmark5), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -160,7 +160,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark1 = "SoftPink";
             nwColorName = bookMark1;
             nwColor = appUtils.getColorCode(bookMark1);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -174,7 +174,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark2 = "SoftSkyblue";
             nwColorName = bookMark2;
             nwColor = appUtils.getColorCode(bookMark2);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -188,7 +188,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark3 = "SoftMarineblue";
             nwColorName = bookMark3;
             nwColor = appUtils.getColorCode(bookMark3);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -202,7 +202,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark4 = "SoftYellow";
             nwColorName = bookMark4;
             nwColor = appUtils.getColorCode(bookMark4);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -216,7 +216,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark5 = "SoftOrange";
             nwColorName = bookMark5;
             nwColor = appUtils.getColorCode(bookMark5);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -230,7 +230,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark6 = "SoftViolet";
             nwColorName = bookMark6;
             nwColor = appUtils.getColorCode(bookMark6);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -244,7 +244,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark7 = "SoftGreen";
             nwColorName = bookMark7;
             nwColor = appUtils.getColorCode(bookMark7);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -258,7 +258,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             String bookMark8 = "SoftBrown";
             nwColorName = bookMark8;
             nwColor = appUtils.getColorCode(bookMark8);
-            if (favorites.setMarkColor(newColor, nwColor)) {
+            if (favorites.setMarkColor(verseId, nwColor)) {
                 appUtils.animateBackground(activity,
                         myView, priorcolor,  appUtils.resolveColor(activity, nwColorName), 300,0);
                 appUtils.showMessage(activity, rootView,
@@ -274,7 +274,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
                         "Bottom menu",
                         "Favorites");
             }
-            if (!favorites.toggleFavorite(newColor)) {
+            if (!favorites.toggleFavorite(verseId)) {
                 appUtils.showMessage(activity, rootView,
                         String.valueOf(getResources().getText(R.string.bantigamDesse)), "SHORT", 1);
             } else {
@@ -289,7 +289,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
             }
             notes.NoteHelper f = notes.NoteHelper.INSTANCE;
             // Integer.parseInt throws if the stored verse id is not numeric. The default is "1".
-            f.openNote(activity, Integer.parseInt(newColor), 1);
+            f.openNote(activity, Integer.parseInt(verseId), 1);
             noteChanged=true;
         } else if (view.getId()==R.id.epartilCampanh) {
             if (analytics != null) {
@@ -886,7 +886,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
         MenuItem whats = menu.findItem(R.id.whats);
         MenuItem note = menu.findItem(R.id.note);
         MenuItem copyNote = menu.findItem(R.id.copycom);
-        MenuItem share = menu.findItem(R.id.listen);
+        MenuItem listen = menu.findItem(R.id.listen);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         final LinearLayout linearLayout = (LinearLayout) info.targetView;
         VerseCursorAdapter.ViewHolder holder =
@@ -897,7 +897,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
         notesText = String.valueOf(tvNText.getText());
         highlightText = String.valueOf(tvHText.getText());
         // The item with id listen is always hidden in this menu.
-        share.setVisible(false);
+        listen.setVisible(false);
         if (getResources().getString(R.string.cchegouColhere).equals("0")) {
             copyNote.setVisible(false);
         }

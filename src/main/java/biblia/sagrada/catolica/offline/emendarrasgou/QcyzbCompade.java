@@ -46,7 +46,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
     int[] toViews;
     private GridView gridView;
     private Integer bookId, dailyFlag, chapterCount;
-    private TextView txt, selectedText;
+    private TextView titleView, selectedText;
     private String bookName, lastChapter;
     private int modType, fontSize;
     private SimpleCursorAdapter adapter;
@@ -149,37 +149,37 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
                 final LayoutInflater inflater = LayoutInflater.from(this);
                 final View customActionBarView = inflater.inflate(
                         R.layout.asael_jerobo, null);
-                txt = customActionBarView.findViewById(R.id.qmesmoVivos);
+                titleView = customActionBarView.findViewById(R.id.qmesmoVivos);
                 actionBar.setCustomView(
                         customActionBarView);
                 actionBar.setDisplayShowCustomEnabled(true);
-                txt.setText(bookName);
+                titleView.setText(bookName);
             }
 
             // GridView of chapters
             gridView = findViewById(R.id.fescutaOferec);
             gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
-            adapter = new ChapterCursorAdapter(this, R.layout.esquer_suplic, null, fromColumns, toViews, 2) {
+            adapter = new ChapterCursorAdapter(this, R.layout.esquer_suplic, null, fromColumns, toViews, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
                 // Grid cells are recycled, so every cell has its background and color set on each
                 // bind. Otherwise a reused cell would keep the last-chapter highlight.
                 @Override
-                public View getView(int position, View convertView, ViewGroup paranet) {
-                    View view = super.getView(position, convertView, paranet);
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    View view = super.getView(position, convertView, parent);
                     holder = (ChapterCursorAdapter.ViewHolder) view.getTag();
 
                     if (holder != null) {
-                        final TextView txt = holder.textView;
+                        final TextView cellText = holder.textView;
 
                         // The cell text is compared as a string with the chapter saved under
                         // "last" + bookName.
-                        if (txt.getText().toString()
+                        if (cellText.getText().toString()
                                 .equals(lastChapter)) {
                             gridView.setItemChecked(position, true);
-                            txt.setBackground(ContextCompat.getDrawable(context, R.drawable.bendito_lagri));
-                            txt.setTextColor(getResources().getColor(android.R.color.white));
+                            cellText.setBackground(ContextCompat.getDrawable(context, R.drawable.bendito_lagri));
+                            cellText.setTextColor(getResources().getColor(android.R.color.white));
                         } else {
-                            txt.setBackground(ContextCompat.getDrawable(context, R.drawable.cidades_preceit));
-                            txt.setTextColor(getResources().getColor(R.color.nelevavObscure));
+                            cellText.setBackground(ContextCompat.getDrawable(context, R.drawable.cidades_preceit));
+                            cellText.setTextColor(getResources().getColor(R.color.nelevavObscure));
                         }
                     }
                     return view;
@@ -228,7 +228,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
         }
 
         // Title click; the title view is there only when the intent named a book and the bar exists
-        if (txt != null) txt.setOnClickListener(new View.OnClickListener() {
+        if (titleView != null) titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookActionHelper.INSTANCE.openBook(context, bookId);
@@ -507,11 +507,9 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
 
         // The book id is passed in the sortOrder slot of the CursorLoader rather than as a
         // selection, so the provider behind chapterUri has to read it from there.
-        Uri LCapteul = SodomaMeditac.getInstance().chapterUri;
-
         // Called when a new Loader needs to be created. There is only
         // one Loader with no arguments.
-        return new CursorLoader(this, LCapteul, null, null, null,
+        return new CursorLoader(this, SodomaMeditac.getInstance().chapterUri, null, null, null,
                 String.valueOf(bookId));
 
     }

@@ -75,7 +75,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
     private VerseCursorAdapter.ViewHolder holder;
     private Cursor cursor;
     private RelativeLayout loadingContainer;
-    private int highlightColor;
+    private int defaultBackgroundColor;
     private ViewGroup rootView;
     private int initialVerse;
     private int fontSize;
@@ -107,7 +107,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         String verseText = prefs.getString("ver_text", "");
         String verseBookName = prefs.getString("ver_nombre_libro", "");
         int pos_to_change = prefs.getInt("ver_position_color", 0);
-        int prior_color = prefs.getInt("ver_prior_color", highlightColor);
+        int prior_color = prefs.getInt("ver_prior_color", defaultBackgroundColor);
         int capitulo = prefs.getInt("ver_capitulo", 0);
         int bibleId = prefs.getInt("ver_id_libro", 0);
 
@@ -468,12 +468,12 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                     int bibleId2 = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                     // A mark value of "0" means the verse has no colour yet, so the colour sheet
                     // opens. Any other value clears the mark to 0 and fades the row back to
-                    // highlightColor.
+                    // defaultBackgroundColor.
                     if (markStatus.equals("0")) {
                         showMarkSheet(verseId, posToChange, priorColor, verseNumberS, verseTextS, verseNameS, Integer.parseInt(capitulo), bibleId2);
                     } else {
                         favorites.setMarkColor(verseId, 0);
-                        appUtils.animateBackground(baseContext, view, priorColor, highlightColor, 300, 0);
+                        appUtils.animateBackground(baseContext, view, priorColor, defaultBackgroundColor, 300, 0);
                         appUtils.showMessage(baseContext, rootView, String.valueOf(getResources().getText(R.string.veliseMenor)), "SHORT", 3);
                     }
                     LoaderManager.getInstance(hostActivity).restartLoader(112, null, this);
@@ -526,7 +526,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         VistaAcenara.textStyle = prefs.getString("iaclamTendo", "DEFAULT");
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
-        highlightColor = getResources().getColor(R.color.akwgxzCavado);
+        defaultBackgroundColor = getResources().getColor(R.color.akwgxzCavado);
         rootView = findViewById(android.R.id.content);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -588,7 +588,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 TextView libroV = holder.bookName;
                 TextView note = holder.noteText;
                 TextView noteRef = holder.highlightText;
-                ImageView share = holder.menuButton;
+                ImageView menuButton = holder.menuButton;
                 ImageView fb = holder.facebookButton;
 
                 final String capitulo = capituloV.getText().toString();
@@ -600,9 +600,9 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 String verseBis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
                 final int currentChapterNumber = Integer.parseInt(capitulo);
                 final int currentVerseNumber = Integer.parseInt(verseNumberS);
-                final int currentBibliaId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                final int currentBookId = favorites.getBookIndex(currentBibliaId);
-                final String currentBookName = favorites.getBookName(currentBibliaId);
+                final int currentBookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
+                final int currentBookIndex = favorites.getBookIndex(currentBookId);
+                final String currentBookName = favorites.getBookName(currentBookId);
 
                 verseText.setText(Html.fromHtml(verseTextS));
 
@@ -611,13 +611,13 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 capituloV.setText(dataDisplay);
 
                 // A non-zero mark is a colour code that is turned into a colour name and then into
-                // a colour. With modType 2, marked rows also get different icon and text colours.
+                // a colour. In night mode, marked rows also get different icon and text colours.
                 if (!verseMark.equals("0")) {
                     String colorBg = appUtils.getColorName(Integer.parseInt(verseMark));
                     row.setBackgroundColor(appUtils.resolveColor(baseContext, colorBg));
                     if (prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES) {
                         fb.setColorFilter(baseContext.getResources().getColor(R.color.nelevavObscure));
-                        share.setColorFilter(baseContext.getResources().getColor(R.color.jrumorDemon));
+                        menuButton.setColorFilter(baseContext.getResources().getColor(R.color.jrumorDemon));
                         capituloV.setTextColor(baseContext.getResources().getColor(R.color.jrumorDemon));
                         verseNumber.setTextColor(baseContext.getResources().getColor(R.color.jrumorDemon));
                         libroV.setTextColor(baseContext.getResources().getColor(R.color.jrumorDemon));
@@ -626,9 +626,9 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 } else {
                     // Rows are recycled, so the unmarked branch resets every colour the marked
                     // branch may have changed.
-                    row.setBackgroundColor(highlightColor);
+                    row.setBackgroundColor(defaultBackgroundColor);
                     fb.setColorFilter(baseContext.getResources().getColor(R.color.rjonadabRezou));
-                    share.setColorFilter(baseContext.getResources().getColor(R.color.ighjorValente));
+                    menuButton.setColorFilter(baseContext.getResources().getColor(R.color.ighjorValente));
                     capituloV.setTextColor(baseContext.getResources().getColor(R.color.nelevavObscure));
                     verseNumber.setTextColor(baseContext.getResources().getColor(R.color.nelevavObscure));
                     libroV.setTextColor(baseContext.getResources().getColor(R.color.nelevavObscure));
@@ -644,7 +644,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
 
                 // Note
                 if (getResources().getString(R.string.cchegouColhere).equals("1")) {
-                    String textNote = favorites.getCommentary(currentBookId, currentChapterNumber, currentVerseNumber);
+                    String textNote = favorites.getCommentary(currentBookIndex, currentChapterNumber, currentVerseNumber);
                     if (textNote != null) {
                         note.setVisibility(View.VISIBLE);
                         note.setText(Html.fromHtml(textNote));
@@ -659,7 +659,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
 
                 // NoteRef
                 if (getResources().getString(R.string.gretomarTornei).equals("1")) {
-                    String textNoteRef = favorites.getNote(currentBookId, currentChapterNumber, currentVerseNumber);
+                    String textNoteRef = favorites.getNote(currentBookIndex, currentChapterNumber, currentVerseNumber);
                     if (textNoteRef != null) {
                         noteRef.setVisibility(View.VISIBLE);
                         // Only the part before the first "|" is shown, in quotes, e.g. "abc|def"
@@ -677,12 +677,12 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        appUtils.openVerse(baseContext, currentBookName, currentChapterNumber, currentBibliaId, currentVerseNumber, favorites.getChapterCount(currentBibliaId), 0);
+                        appUtils.openVerse(baseContext, currentBookName, currentChapterNumber, currentBookId, currentVerseNumber, favorites.getChapterCount(currentBookId), 0);
 
                     }
                 });
-                // The share icon opens the same context menu as a long press on the row.
-                share.setOnClickListener(new View.OnClickListener() {
+                // The menu icon opens the same context menu as a long press on the row.
+                menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openContextMenu(view);
@@ -733,7 +733,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
     public void onCreateContextMenu(ContextMenu _menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(_menu, v, menuInfo);
         getMenuInflater().inflate(R.menu.mundo_moises, _menu);
-        MenuItem share_v = _menu.findItem(R.id.fav);
+        MenuItem fav_v = _menu.findItem(R.id.fav);
         MenuItem mark_v = _menu.findItem(R.id.mark);
         MenuItem whats_v = _menu.findItem(R.id.whats);
         MenuItem note_v = _menu.findItem(R.id.note);
@@ -782,12 +782,12 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
         whats_v.setVisible(appUtils.isWhatsAppInstalled(baseContext));
 
         if (favorites.isFavorite(verseId)) {
-            share_v.setTitle(getResources().getText(R.string.yretiremImediat));
+            fav_v.setTitle(getResources().getText(R.string.yretiremImediat));
         }
-        // Unmarked rows are painted with highlightColor in getView, so comparing the current
+        // Unmarked rows are painted with defaultBackgroundColor in getView, so comparing the current
         // background with it tells whether the verse is marked and picks the menu title.
         int priorColor = ((ColorDrawable) view.getBackground()).getColor();
-        if (priorColor == highlightColor) {
+        if (priorColor == defaultBackgroundColor) {
             mark_v.setTitle(getResources().getText(R.string.gseguiYidav));
         } else {
             mark_v.setTitle(getResources().getText(R.string.vrjtbqJezab));
@@ -797,9 +797,9 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuCompat.setGroupDividerEnabled(menu, true);
-        MenuItem searchItem;
+        MenuItem notes;
         getMenuInflater().inflate(R.menu.compr_racion, menu);
-        searchItem = menu.findItem(R.id.menu_notes);
+        notes = menu.findItem(R.id.menu_notes);
         MenuItem menu_store = menu.findItem(R.id.menu_store);
         MenuItem menu_video = menu.findItem(R.id.menu_video);
 
@@ -810,7 +810,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
             menu_video.setVisible(false);
         }
 
-        searchItem.setVisible(false);
+        notes.setVisible(false);
         return true;
     }
 
@@ -890,11 +890,11 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                 if (analytics != null) {
                     analytics.logEvent(baseContext, "Note menu", "Click", "Feedback");
                 }
-                Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.vmandarExili)});
-                Email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.caversaoHabitam) + ": " + getPackageName());
-                Email.setType("message/rfc822");
-                Intent chooserIntent = Intent.createChooser(Email, getResources().getString(R.string.vsabeiObtives));
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.vmandarExili)});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.caversaoHabitam) + ": " + getPackageName());
+                emailIntent.setType("message/rfc822");
+                Intent chooserIntent = Intent.createChooser(emailIntent, getResources().getString(R.string.vsabeiObtives));
                 startActivity(chooserIntent);
                 return true;
             case R.id.menu_fav:

@@ -75,7 +75,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     private NativeAd facebookNativeAd;
     private NativeAdListener facebookAdListener;
     private int nativeAdLayoutId;
-    private int bannerLayoutId;
+    private int facebookNativeLayoutId;
     private LinearLayout adContainer;
     private LinearLayout nativeAdContainer;
     private AdView adView;
@@ -92,7 +92,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     private int fontSize;
     private boolean fromCall;
     private boolean lowApi;
-    private MediaView facebookMediaView, admobMediaView;
+    private MediaView nativeAdIcon, nativeAdMedia;
 
     private void loadFacebookAd() {
         // Every ad loader checks this first. adAttempts starts at 1, and each failed or skipped
@@ -136,16 +136,16 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                                 LayoutInflater inflater = LayoutInflater.from(VerseActivity.this);
                                 // Inflated without attaching so the view can be added explicitly
                                 // below, only once both it and the host layout were found.
-                                nativeAdContainer = (LinearLayout) inflater.inflate(bannerLayoutId, facebookAdLayout, false);
+                                nativeAdContainer = (LinearLayout) inflater.inflate(facebookNativeLayoutId, facebookAdLayout, false);
                             }
                             if (nativeAdContainer != null && facebookAdLayout != null) {
                                 facebookAdLayout.addView(nativeAdContainer);
 
                                 // Create native UI using the ad metadata.
-                                facebookMediaView = nativeAdContainer.findViewById(R.id.ghomicAsperg);
+                                nativeAdIcon = nativeAdContainer.findViewById(R.id.ghomicAsperg);
                                 TextView nativeAdTitle = nativeAdContainer.findViewById(R.id.aperteFlancos);
                                 TextView nativeAdBody = nativeAdContainer.findViewById(R.id.pservicoFazerv);
-                                admobMediaView = nativeAdContainer.findViewById(R.id.native_ad_media);
+                                nativeAdMedia = nativeAdContainer.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.santeriLeproso);
 
                                 // Set the Text.
@@ -154,21 +154,21 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                                 nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());
 
                                 // Create a OptionsView
-                                LinearLayout adOptionsView = findViewById(R.id.focidentSuperam);
-                                AdOptionsView optionsView = new AdOptionsView(VerseActivity.this, facebookNativeAd, facebookAdLayout);
-                                optionsView.setIconColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.ighjorValente));
-                                optionsView.setSingleIcon(true);
-                                optionsView.setIconSizeDp(15);
-                                adOptionsView.removeAllViews();
-                                adOptionsView.addView(optionsView, 0);
+                                LinearLayout adChoicesContainer = findViewById(R.id.focidentSuperam);
+                                AdOptionsView adOptionsView = new AdOptionsView(VerseActivity.this, facebookNativeAd, facebookAdLayout);
+                                adOptionsView.setIconColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.ighjorValente));
+                                adOptionsView.setSingleIcon(true);
+                                adOptionsView.setIconSizeDp(15);
+                                adChoicesContainer.removeAllViews();
+                                adChoicesContainer.addView(adOptionsView, 0);
 
                                 // Register the media view, texts and CTA button to listen for clicks.
                                 List<View> clickableViews = new ArrayList<>();
-                                clickableViews.add(facebookMediaView);
+                                clickableViews.add(nativeAdIcon);
                                 clickableViews.add(nativeAdTitle);
                                 clickableViews.add(nativeAdBody);
                                 clickableViews.add(nativeAdCallToAction);
-                                facebookNativeAd.registerViewForInteraction(nativeAdContainer, admobMediaView, facebookMediaView, clickableViews);
+                                facebookNativeAd.registerViewForInteraction(nativeAdContainer, nativeAdMedia, nativeAdIcon, clickableViews);
                             }
                         } else {
                             analytics.logEvent(appContext, "Facebook", "Native", "Error: null onAdLoaded");
@@ -264,9 +264,9 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError errorCode) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 adContainer.removeView(adView);
-                                analytics.logEvent(appContext, "Admob", "Banner", "Error: " + errorCode);
+                                analytics.logEvent(appContext, "Admob", "Banner", "Error: " + loadAdError);
                                 incrementAttempts();
                                 loadFacebookAd();
                             }
@@ -288,9 +288,8 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
             webView = findViewById(R.id.sferimAndara);
             if(webView != null) {
                 webView.setVisibility(View.VISIBLE);
-                int sdk_int = Build.VERSION.SDK_INT;
                 // Hardware layer on KitKat and up, software layer below
-                if (sdk_int >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                 } else {
@@ -403,9 +402,9 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                             .build();
                     NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                     builder.withNativeAdOptions(adOptions);
-                    AdRequest.Builder builder2 = new AdRequest.Builder();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                     if (VistaAcenara.lastLocation != null) {
-                        builder2.setLocation(VistaAcenara.lastLocation);
+                        adRequestBuilder.setLocation(VistaAcenara.lastLocation);
                     }
                     builder.withAdListener(new AdListener() {
                         @Override
@@ -419,15 +418,15 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             adContainer.removeView(admobNativeView);
-                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + errorCode);
+                            analytics.logEvent(appContext, "Admob", "Native", "Error: " + loadAdError);
                             incrementAttempts();
                             // A failed native load moves on to the AdMob banner; a failed banner
                             // moves on to Facebook, and a failed Facebook ad comes back to native.
                             loadAdmobBanner();
                         }
-                    }).build().loadAd(builder2.build());
+                    }).build().loadAd(adRequestBuilder.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -515,7 +514,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         analytics.logEvent(appContext, "Permission", "Write external", "Denied");
-        // Request codes 12 to 15 map to all, fb, ig and wp. Denied and granted (onPermissionsGranted below) share the
+        // Request codes 12 to 15 map to all, fb, wp and ig. Denied and granted (onPermissionsGranted below) share the
         // image the same way and differ only in the logged event. Both pass false for other, while
         // direct clicks pass true.
         switch (requestCode) {
@@ -662,7 +661,7 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         // These defaults stay in effect until the posted sizing runnable runs. A native ad
         // inflated before then uses these two layouts.
         nativeAdLayoutId = R.layout.sobre_frutos;
-        bannerLayoutId = R.layout.consa_polid;
+        facebookNativeLayoutId = R.layout.consa_polid;
         if (actionBar != null) {
             actionBar.hide();
         }
@@ -678,11 +677,10 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         VistaAcenara.counter = 0;
         // Load ads
         if (appUtils.isConnected(appContext) && !noBanner && !purchased) {
-            int admobpriority = appUtils.getAdSource(appContext);
             // Source 1 starts with Facebook, 2 with AdMob native, 3 with the web banner and 4 with
             // the AdMob banner. 0 clears the container before Facebook. Any other value loads
             // nothing.
-            switch (admobpriority) {
+            switch (appUtils.getAdSource(appContext)) {
                 case 1:
                     loadFacebookAd();
                     break;
@@ -784,31 +782,31 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
                 // 26 in the last branch.
                 if (heightInDp <= 150) {
                     nativeAdLayoutId = R.layout.convi_escrib;
-                    bannerLayoutId = R.layout.andre_cingilo;
+                    facebookNativeLayoutId = R.layout.andre_cingilo;
                     textSize = 10;
                 } else if (heightInDp > 150 && heightInDp <= 190) {
                     nativeAdLayoutId = R.layout.sobre_frutos;
-                    bannerLayoutId = R.layout.consa_polid;
+                    facebookNativeLayoutId = R.layout.consa_polid;
                     textSize = 14;
                 } else if (heightInDp > 190 && heightInDp <= 250) {
                     nativeAdLayoutId = R.layout.amiza_geneal;
-                    bannerLayoutId = R.layout.resgato_prisio;
+                    facebookNativeLayoutId = R.layout.resgato_prisio;
                     textSize = 16;
                 } else if (heightInDp > 250 && heightInDp <= 350) {
                     nativeAdLayoutId = R.layout.aflicao_envia;
-                    bannerLayoutId = R.layout.outro_sinag;
+                    facebookNativeLayoutId = R.layout.outro_sinag;
                     textSize = 18;
                 } else if (heightInDp > 350 && heightInDp <= 450) {
                     nativeAdLayoutId = R.layout.alegrai_caldeu;
-                    bannerLayoutId = R.layout.repara_examin;
+                    facebookNativeLayoutId = R.layout.repara_examin;
                     textSize = 22;
                 } else if (heightInDp > 450 && heightInDp <= 550) {
                     nativeAdLayoutId = R.layout.alegrai_caldeu;
-                    bannerLayoutId = R.layout.repara_examin;
+                    facebookNativeLayoutId = R.layout.repara_examin;
                     textSize = 24;
                 } else {
                     nativeAdLayoutId = R.layout.alegrai_caldeu;
-                    bannerLayoutId = R.layout.repara_examin;
+                    facebookNativeLayoutId = R.layout.repara_examin;
                     textSize = 26;
                 }
                 // The bucket size is only a base value; calculateTextSize receives it together
@@ -874,11 +872,11 @@ public class VerseActivity extends BaseActivity implements pub.devrel.easypermis
         if (facebookAdListener != null) {
             facebookAdListener = null;
         }
-        if(facebookMediaView != null) {
-            facebookMediaView.destroy();
+        if(nativeAdIcon != null) {
+            nativeAdIcon.destroy();
         }
-        if(admobMediaView != null) {
-            admobMediaView.destroy();
+        if(nativeAdMedia != null) {
+            nativeAdMedia.destroy();
         }
     }
 
