@@ -10,7 +10,7 @@ import androidx.loader.app.LoaderManager;
 
 public class AppCompatActivity extends Activity {
 
-    /** The uiMode night bits that the default night mode asks for; 0 when it follows the system. */
+    /** The uiMode night bits that the default night mode asks for; undefined when it follows the system. */
     private static int nightBits() {
         switch (AppCompatDelegate.getDefaultNightMode()) {
             case AppCompatDelegate.MODE_NIGHT_YES:
@@ -18,7 +18,7 @@ public class AppCompatActivity extends Activity {
             case AppCompatDelegate.MODE_NIGHT_NO:
                 return Configuration.UI_MODE_NIGHT_NO;
             default:
-                return 0;
+                return Configuration.UI_MODE_NIGHT_UNDEFINED;
         }
     }
 
@@ -27,7 +27,7 @@ public class AppCompatActivity extends Activity {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         int night = nightBits();
-        if (night != 0) {
+        if (night != Configuration.UI_MODE_NIGHT_UNDEFINED) {
             Configuration override = new Configuration();
             override.uiMode = night;
             applyOverrideConfiguration(override);
@@ -48,7 +48,7 @@ public class AppCompatActivity extends Activity {
         AppCompatDelegate.started.removeIf(activity -> activity.getApplication() != getApplication());
         AppCompatDelegate.started.add(this);
         int night = nightBits();
-        if (night != 0 && night != (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
+        if (night != Configuration.UI_MODE_NIGHT_UNDEFINED && night != (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
             recreate();
         }
     }

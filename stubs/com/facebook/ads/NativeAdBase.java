@@ -8,10 +8,7 @@ import android.os.Looper;
 
 public abstract class NativeAdBase implements Ad {
 
-    private final String placementId;
-
     protected NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
@@ -43,11 +40,6 @@ public abstract class NativeAdBase implements Ad {
 
     public String getAdCallToAction() {
         return null;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.Icon;
@@ -233,7 +234,7 @@ public class AppUtils {
     /** The colour of a name, in the context's day or night values; transparent for an unknown name. */
     public int resolveColor(Context context, String name) {
         int index = Arrays.asList(COLOR_NAMES).indexOf(name);
-        return index < 0 ? 0 : context.getResources().getColor(COLOR_IDS[index]);
+        return index < 0 ? Color.TRANSPARENT : context.getResources().getColor(COLOR_IDS[index]);
     }
 
     /** Fades a row's background from one colour to another, repeated the given number of times. */
