@@ -1243,7 +1243,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				// The shared link is this app's store page, with the package name repeated as a
 				// URL-encoded referrer term.
 				ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareTextFB).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-				new sharing.FacebookShare(BrancoEscolh.this).show(content);
+				new com.facebook.share.widget.ShareDialog(BrancoEscolh.this).show(content);
 				return true;
 			}
 			if (itemId == biblia.sagrada.catolica.offline.R.id.copy) {
@@ -2330,7 +2330,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 							analytics.logEvent(context, "Verse", "Menu", "Facebook");
 						}
 						ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareTextFB).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-						new sharing.FacebookShare(BrancoEscolh.this).show(content);
+						new com.facebook.share.widget.ShareDialog(BrancoEscolh.this).show(content);
 					}
 				});
 				return row;

@@ -42,7 +42,7 @@ import biblia.sagrada.catolica.offline.core.SodomaMeditac;
 import com.facebook.share.model.ShareLinkContent;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import sharing.FacebookShare;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * This screen lists favourite verses from favoritesUri, with per-row actions for marking, notes,
@@ -534,7 +534,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();
 
-                FacebookShare fbShareDialog = new FacebookShare(this);
+                ShareDialog fbShareDialog = new ShareDialog(this);
                 fbShareDialog.show(content);
 
                 return true;
@@ -839,7 +839,7 @@ public class PrimiciBrado extends BaseActivity implements androidx.loader.app.Lo
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
 
-                        FacebookShare fbShareDialog = new FacebookShare(PrimiciBrado.this);
+                        ShareDialog fbShareDialog = new ShareDialog(PrimiciBrado.this);
                         fbShareDialog.show(content);
                     }
                 });

@@ -374,7 +374,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                             .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                             .build();
 
-                    sharing.FacebookShare facebookShare = new sharing.FacebookShare(this);
+                    com.facebook.share.widget.ShareDialog facebookShare = new com.facebook.share.widget.ShareDialog(this);
                     facebookShare.show(content);
 
                     return true;
@@ -701,7 +701,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
 
-                        sharing.FacebookShare facebookShare = new sharing.FacebookShare(RaizesEstend.this);
+                        com.facebook.share.widget.ShareDialog facebookShare = new com.facebook.share.widget.ShareDialog(RaizesEstend.this);
                         facebookShare.show(content);
                     }
                 });

@@ -1,16 +1,16 @@
 // Stand-in for the Facebook share dialog, a host that can't be had here: it hands the quote and
 // the link to the system share chooser.
-package sharing;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.share.model.ShareLinkContent;
 
-public class FacebookShare {
+public class ShareDialog {
     private final Activity activity;
 
-    public FacebookShare(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
