@@ -796,7 +796,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         Preference textSize = findPreference("pref_text_size");
         if (textSize != null) {
             textSize.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-                @TargetApi(11)
+                @TargetApi(VERSION_CODES.HONEYCOMB)
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The flag makes the close calls in teardown happen only after the helper was

@@ -65,7 +65,7 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 	private String extraData;
 	private String referrer = "nulo";
 	// Number of books in the second tab (ids up to it; the third tab holds the rest); tabs are hidden when it is below 30
-	public static int chapterLimit;
+	public static int secondTabBookCount;
 	private TextView firstTab;
 	private TextView secondTab;
 	private TextView thirdTab;
@@ -95,9 +95,9 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 				thirdTab.setTextColor(Color.WHITE);
 				secondTab.setTextColor(getResources().getColor(R.color.jrumorDemon));
 				currentUri = SodomaMeditac.getInstance().secondTabUri;
-				// The second tab only scrolls when lastBook is within chapterLimit; otherwise it
+				// The second tab only scrolls when lastBook is within secondTabBookCount; otherwise it
 				// stays at the top.
-				if (lastBook > chapterLimit) {
+				if (lastBook > secondTabBookCount) {
 					scrollDelayed(grid, 0);
 					return;
 				}
@@ -111,10 +111,10 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 				thirdTab.setTextColor(getResources().getColor(R.color.jrumorDemon));
 				secondTab.setTextColor(Color.WHITE);
 				currentUri = SodomaMeditac.getInstance().thirdTabUri;
-				// Books past the first tab are offset by chapterLimit. For example, with a limit
+				// Books past the first tab are offset by secondTabBookCount. For example, with a limit
 				// of 40, lastBook 45 scrolls the third tab to 5.
-				if (lastBook >= chapterLimit)
-					scrollDelayed(grid, lastBook - chapterLimit);
+				if (lastBook >= secondTabBookCount)
+					scrollDelayed(grid, lastBook - secondTabBookCount);
 				else
 					scrollDelayed(grid, 0);
 				break;
@@ -286,10 +286,10 @@ public class ProloComer extends BaseActivity implements LoaderManager.LoaderCall
 		secondTab = findViewById(R.id.sjustoChegare);
 		thirdTab = findViewById(R.id.vwmzvjDiverso);
 		// The string resource must hold an integer, or parseInt throws and creation fails.
-		chapterLimit = Integer.parseInt(context.getString(R.string.mdarteeiQyzgt));
+		secondTabBookCount = Integer.parseInt(context.getString(R.string.mdarteeiQyzgt));
 		LinearLayout llContainerTabs = findViewById(R.id.jmostraRespei);
 
-		if (ProloComer.chapterLimit < 30) {
+		if (ProloComer.secondTabBookCount < 30) {
 			llContainerTabs.setVisibility(View.GONE);
 		}
 

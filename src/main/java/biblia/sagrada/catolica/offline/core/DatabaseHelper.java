@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** Verses that carry a note. */
-    public Cursor getAllVerses() {
+    public Cursor getVersesWithNotes() {
         return getReadableDatabase().rawQuery("SELECT " + VERSE_COLUMNS + " FROM versiculos WHERE notas <> ''"
                 + " ORDER BY libro, capitulo, numero", null);
     }

@@ -29,7 +29,7 @@ public class SodomaMeditac extends ContentProvider {
     public final Uri chapterUri = Uri.parse(BASE + "chapters");
     public final Uri versesUri = Uri.parse(BASE + "verses");
     public final Uri favoritesUri = Uri.parse(BASE + "favorites");
-    public final Uri contentUri = Uri.parse(BASE + "notes");
+    public final Uri notesUri = Uri.parse(BASE + "notes");
     public final Uri highlightsUri = Uri.parse(BASE + "highlights");
 
     public static SodomaMeditac getInstance() {
@@ -82,7 +82,7 @@ public class SodomaMeditac extends ContentProvider {
                 sql = verses + " WHERE _id IN (SELECT verso FROM favoritos) ORDER BY libro, capitulo, numero";
                 break;
             case "/notes":
-                cursor = db.getAllVerses();
+                cursor = db.getVersesWithNotes();
                 break;
             case "/highlights":
                 sql = verses + " WHERE mark <> '0' ORDER BY libro, capitulo, numero";

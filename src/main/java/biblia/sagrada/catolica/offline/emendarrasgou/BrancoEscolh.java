@@ -372,9 +372,9 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				prefs.edit().putBoolean("showComments", showComments).apply();
 				break;
 			case 2:
-				// Notes cannot be switched while getAllVerses() is empty. The break still leads to
+				// Notes cannot be switched while getVersesWithNotes() is empty. The break still leads to
 				// the adapter rebuild below.
-				if (favorites.getAllVerses().getCount() == 0) {
+				if (favorites.getVersesWithNotes().getCount() == 0) {
 					appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(biblia.sagrada.catolica.offline.R.string.ppostouSoubes)), "LONG", 2);
 					break;
 				}
@@ -682,7 +682,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		if (ttsReady && !searching) {
 			if ((speechRef != null) && (speechRef.get() != null)) {
 				HashMap<String, String> utterance = utteranceParams("Chapter");
-				HashMap<String, String> chapter = utteranceParams("Header");
+				HashMap<String, String> header = utteranceParams("Header");
 				HashMap<String, String> silence = utteranceParams("Silence");
 
 				if (appUtils.shouldShowAudioHint(context)) {
@@ -694,7 +694,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 				// Only a fresh start announces the book and chapter. Resuming from a later
 				// speechIndex goes straight to the verses.
 				if (speechIndex == 0) {
-					speechRef.get().speak(bookName + " " + chapterNumber, TextToSpeech.QUEUE_ADD, chapter);
+					speechRef.get().speak(bookName + " " + chapterNumber, TextToSpeech.QUEUE_ADD, header);
 					speechRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, silence);
 				}
 
@@ -1665,8 +1665,8 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		MenuItem copycomMenu = menu.findItem(biblia.sagrada.catolica.offline.R.id.copycom);
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		LinearLayout relativeView = (LinearLayout) info.targetView;
-		VerseAdapter.ViewHolder vh = (VerseAdapter.ViewHolder) relativeView.getTag();
+		LinearLayout lineView = (LinearLayout) info.targetView;
+		VerseAdapter.ViewHolder vh = (VerseAdapter.ViewHolder) lineView.getTag();
 		TextView commentText = vh.commentText;
 		TextView notesText = vh.notesText;
 
@@ -1698,7 +1698,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 		}
 
 		// A row whose colour equals backgroundColor counts as unmarked for the item title.
-		ColorDrawable viewColor = (ColorDrawable) relativeView.getBackground();
+		ColorDrawable viewColor = (ColorDrawable) lineView.getBackground();
 		int colorId = viewColor.getColor();
 		if (colorId == backgroundColor) {
 			markMenu.setTitle(getResources().getText(biblia.sagrada.catolica.offline.R.string.gseguiYidav));
@@ -2360,7 +2360,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 	public void speakVerse(final String verse, final String number) {
 		if (ttsReady && !searching && (speechRef != null) && (speechRef.get() != null)) {
 			HashMap<String, String> utterance = utteranceParams("Verse");
-			HashMap<String, String> chapter = utteranceParams("Header");
+			HashMap<String, String> header = utteranceParams("Header");
 			HashMap<String, String> silence = utteranceParams("Silence");
 
 			if (appUtils.shouldShowAudioHint(context)) {
@@ -2368,7 +2368,7 @@ public class BrancoEscolh extends biblia.sagrada.catolica.offline.BaseActivity i
 			}
 
 			soundIcon.setColorFilter(getResources().getColor(biblia.sagrada.catolica.offline.R.color.nelevavObscure));
-			speechRef.get().speak(bookName + " " + chapterNumber + " " + number, TextToSpeech.QUEUE_ADD, chapter);
+			speechRef.get().speak(bookName + " " + chapterNumber + " " + number, TextToSpeech.QUEUE_ADD, header);
 			speechRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, silence);
 
 			String refs = favorites.getCrossReference(bookIndex, chapterNumber, Integer.parseInt(number));

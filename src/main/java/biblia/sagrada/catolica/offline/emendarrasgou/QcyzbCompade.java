@@ -52,7 +52,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
     private SimpleCursorAdapter adapter;
     private ChapterCursorAdapter.ViewHolder holder;
     private Dialog promptDialog;
-    private boolean adPending;
+    private boolean bookChooserOpened;
 
     /**
      * The "capitulo" column fills the cell's text view.
@@ -234,7 +234,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
                 BookActionHelper.INSTANCE.openBook(context, bookId);
                 // This records that the book action ran, so release is called in onStop and
                 // onDestroy only after a title tap.
-                adPending = true;
+                bookChooserOpened = true;
             }
         });
 
@@ -293,7 +293,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
         if (holder != null) {
             holder = null;
         }
-        if (adPending) {
+        if (bookChooserOpened) {
             BookActionHelper.INSTANCE.release();
         }
         // The dialog is shown only on the rating runs, so it is null on other runs.
@@ -497,7 +497,7 @@ public class QcyzbCompade extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public void onStop() {
         super.onStop();
-        if (adPending) {
+        if (bookChooserOpened) {
             BookActionHelper.INSTANCE.release();
         }
     }

@@ -986,7 +986,7 @@ public class RaizesEstend extends BaseActivity implements LoaderManager.LoaderCa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = SodomaMeditac.getInstance().contentUri;
+        Uri uri = SodomaMeditac.getInstance().notesUri;
         return new CursorLoader(baseContext, uri, null, null, null, null);
     }
 
